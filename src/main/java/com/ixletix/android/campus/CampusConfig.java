@@ -2215,7 +2215,7 @@ public class CampusConfig {
             if (typeRef != null && handlerDelivery != null) {
                 Class clazz = getParametrizedClassFrom(typeRef.getClass().getGenericSuperclass());
                 if (clazz != null) {
-                    Object cacheResponse = CacheHelper.getInstance()
+                    String cacheResponse = CacheHelper.getInstance()
                             .retrieveCache((map == null ? url : map.toString()), clazz);
                     handlerDelivery.deliverCacheResponse(cacheResponse, typeRef);
                 }

@@ -1,5 +1,6 @@
 package com.ixletix.android.campus.util;
 
+import android.app.Dialog;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -658,7 +659,7 @@ public class NativeContentUtils {
                     // When offline, a click only shows this dialog and the link is not opened.
                     MaterialDialogWrapper.Builder dialogBuilder = new MaterialDialogWrapper.Builder(context).withText(R.string.offline_blt_on_link_click_text)
                             .withPositiveButton(R.string.ok).withAutoDismiss(true);
-                    MaterialDialogWrapper dialog = dialogBuilder.build();
+                    Dialog dialog = dialogBuilder.build();
                     dialog.show();
                 } else {
                     String host = uri.getHost();

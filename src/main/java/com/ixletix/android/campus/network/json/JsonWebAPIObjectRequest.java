@@ -56,7 +56,7 @@ public class JsonWebAPIObjectRequest<T> extends JsonObjectRequest<T> {
         }
 
         @Override
-        public JsonObjectRequest<T> build() {
+        public JsonWebAPIObjectRequest<T> build() {
             checkParameters();
             return mRequestBody != null ?  new JsonWebAPIObjectRequest<>(mMethod, mUrl,  mHeaders, mRequestBody, mResponseType,
                     mResponseParser, mErrorResponseHandler,

@@ -276,15 +276,15 @@ public class OfflineContentPreparator {
 
                         mKalturaS3Map.clear();
 
-                        String content = mContentBuilder.build();
-                        if (content.contains("kalturas3://") || content.contains("videoRef:")) {
-                            int pos = content.indexOf("kalturas3://");
+                        String html = mContentBuilder.build();
+                        if (html.contains("kalturas3://") || html.contains("videoRef:")) {
+                            int pos = html.indexOf("kalturas3://");
                             if (pos == -1) {
-                                pos = content.indexOf("videoRef:");
+                                pos = html.indexOf("videoRef:");
                             }
 
                             // find the last <script> before position pos
-                            String subStr = content.substring(0, pos);
+                            String subStr = html.substring(0, pos);
                             int openScript = subStr.lastIndexOf("<script>");
                             String script = " <script>var kalturas3Json = 0; $(document).ajaxComplete(function( event, xhr, settings ) { kalturas3Json = xhr.responseText; console.log(kalturas3Json); javascript:android.onGetKalturaS3(escape(settings.url), kalturas3Json); });</script> ";
                             mContentBuilder.insert(script, openScript);

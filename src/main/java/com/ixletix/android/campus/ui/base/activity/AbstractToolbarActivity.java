@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.domain.misc.ToolbarLayout;
 import com.ixletix.android.campus.view.CustomToolbar;
@@ -33,9 +34,19 @@ import java.util.List;
 @Instrumented
 public abstract class AbstractToolbarActivity extends AppCompatActivity implements TraceFieldInterface {
 
+    /**
+     * Trace set through TraceFieldInterface by the instrumentation hooks.
+     */
+    public Trace _nr_trace;
+
     protected CustomToolbar mToolbar;
 
     private ActionMode mActionMode;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
 
     @Override
     public void onActionModeStarted(ActionMode mode) {
