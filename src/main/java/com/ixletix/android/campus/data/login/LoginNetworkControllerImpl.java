@@ -137,8 +137,9 @@ public class LoginNetworkControllerImpl implements LoginNetworkController {
         // A new client is built on every call from the given config. An unknown region name throws
         // here, before the try, so that error is not wrapped in ConfigurationRetrieveException.
         AmazonS3Client amazonS3Client = new AmazonS3Client(amazonConfig.getProvider());
-        amazonS3Client.setEndpoint(amazonConfig.getEndPoint());
+        // setRegion resets the endpoint, so the configured endpoint is set after it.
         amazonS3Client.setRegion(Region.getRegion(Regions.fromName(amazonConfig.getRegionName())));
+        amazonS3Client.setEndpoint(amazonConfig.getEndPoint());
         try {
             GetObjectRequest request = new GetObjectRequest(amazonConfig.getBucket(), amazonConfig.getPath());
             S3Object s3Object = amazonS3Client.getObject(request);

@@ -1,0 +1,65 @@
+package com.ixletix.android.campus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+
+import campusservers.CampusServers;
+
+/**
+ * The start (not a test; surefire leaves it out): starts the campus servers stand-in, then the app as Android
+ * would, and reads one action a line from standard input (or the file in -Dactions=…), printing the screen
+ * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, back, screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        CampusServers servers = CampusServers.start();
+        String file = System.getProperty("actions");
+        try (BufferedReader in = new BufferedReader(file == null || file.isEmpty()
+                ? new InputStreamReader(System.in) : new FileReader(file))) {
+            Device device = new Device().launch();
+            System.out.println(device.screen());
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                try {
+                    String[] parts = line.split(" ", 3);
+                    switch (parts[0]) {
+                        case "type":
+                            device.type(parts[1], parts.length > 2 ? parts[2] : "");
+                            break;
+                        case "click":
+                            device.click(line.substring("click ".length()));
+                            break;
+                        case "back":
+                            device.back();
+                            break;
+                        case "screen":
+                            System.out.println("(picture: " + device.shot() + ")");
+                            break;
+                        default:
+                            System.out.println("unknown action: " + parts[0]);
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("! " + e.getMessage());
+                }
+                System.out.println(device.screen());
+            }
+        } finally {
+            servers.stop();
+        }
+    }
+}
