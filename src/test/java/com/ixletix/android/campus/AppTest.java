@@ -35,6 +35,16 @@ public abstract class AppTest {
 
     @Before
     public void startServers() throws Exception {
+        if (Boolean.getBoolean("log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        restartApp();
+        servers = CampusServers.start();
+        device = new Device();
+    }
+
+    /** Drops what lives only in the app's process, as a new start of the app would. */
+    protected void restartApp() throws Exception {
         for (Class<?> type : SINGLETONS) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
@@ -44,7 +54,7 @@ public abstract class AppTest {
                 }
             }
         }
-        servers = CampusServers.start();
+        java.net.CookieHandler.setDefault(null);
         device = new Device();
     }
 

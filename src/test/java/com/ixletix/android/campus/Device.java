@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -19,14 +20,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -42,6 +46,7 @@ public final class Device {
     /** Intents that leave the app (browser, other apps), in the order they were sent. */
     public final List<Intent> external = new ArrayList<>();
     private int mShots;
+    private ShadowActivity.PermissionsRequest mAnswered;
 
     /** Starts the launcher activity of the manifest, as the system would. */
     public Device launch() {
@@ -53,7 +58,7 @@ public final class Device {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            mStack.push(Robolectric.buildActivity(cls, intent).setup());
+            mStack.push(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -76,7 +81,7 @@ public final class Device {
                 }
                 sleep(20);
             }
-            if (!followIntents() && !popFinished()) {
+            if (!followIntents() && !popFinished() && !allowPermissions()) {
                 return this;
             }
         }
@@ -96,6 +101,9 @@ public final class Device {
         if (next == null) {
             return false;
         }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            return true;
+        }
         ComponentName component = next.getComponent();
         if (component == null) {
             List<ResolveInfo> infos = mApp.getPackageManager().queryIntentActivities(next, 0);
@@ -109,7 +117,7 @@ public final class Device {
             return true;
         }
         if (activity() != null) {
-            mStack.peek().pause().stop();
+            mStack.peek().windowFocusChanged(false).pause().stop();
         }
         if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!mStack.isEmpty()) {
@@ -130,10 +138,26 @@ public final class Device {
             if (activity() != null) {
                 shadowOf(activity()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(),
                         shadowOf(gone).getResultIntent());
-                mStack.peek().restart().start().resume();
+                mStack.peek().restart().start().resume().windowFocusChanged(true);
             }
         }
         return popped;
+    }
+
+    /** The user allows what the app asks for (the system's dialog): the permissions are granted and the activity hears so. */
+    private boolean allowPermissions() {
+        Activity activity = activity();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == mAnswered) {
+            return false;
+        }
+        mAnswered = request;
+        shadowOf(mApp).grantPermissions(request.requestedPermissions);
+        mStack.peek().pause();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        mStack.peek().resume();
+        return true;
     }
 
     // ---- actions ----
@@ -143,7 +167,10 @@ public final class Device {
         return settle();
     }
 
-    /** Clicks a view by id name, else a toolbar menu item by id name or title, else a view showing that text. */
+    /**
+     * Clicks a view by id name, else a toolbar menu item by id name or title, else a view showing that text, else picks
+     * the entry with that text of a drop-down list (spinner) on screen.
+     */
     public Device click(String target) {
         View view = findOrNull(target);
         if (view == null) {
@@ -153,6 +180,12 @@ public final class Device {
                 return settle();
             }
             view = withText(roots(), target);
+        }
+        if (view == null && pickEntry(target)) {
+            return settle();
+        }
+        if (view == null) {
+            view = scrollTo(target);
         }
         if (view == null) {
             throw new IllegalArgumentException("nothing to click: " + target + "\n" + screen());
@@ -165,8 +198,81 @@ public final class Device {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) clickable.getParent();
             int position = list.getPositionForView(clickable);
             list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+        } else if (!view.hasOnClickListeners() && !clickable.hasOnClickListeners()) {
+            tap(clickable);
         }
         return settle();
+    }
+
+    /** Taps a view by id name, else a view showing that text, with a finger (touch down and up) rather than a click. */
+    public Device tap(String target) {
+        View view = findOrNull(target);
+        if (view == null) {
+            view = withText(roots(), target);
+        }
+        if (view == null) {
+            view = scrollTo(target);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to tap: " + target + "\n" + screen());
+        }
+        tap(view);
+        return settle();
+    }
+
+    /** Scrolls the scrollable views on screen down, then up, as a user would, until the id name or text shows. */
+    public View scrollTo(String target) {
+        List<View> scrollables = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, View.class, scrollables);
+        }
+        for (View scrollable : scrollables) {
+            for (int direction : new int[] {1, -1}) {
+                while (scrollable.isShown() && scrollable.canScrollVertically(direction)) {
+                    int by = direction * Math.max(1, scrollable.getHeight() / 2);
+                    if (scrollable instanceof android.widget.AbsListView) {
+                        ((android.widget.AbsListView) scrollable).scrollListBy(by);
+                    } else {
+                        scrollable.scrollBy(0, by);
+                    }
+                    settle();
+                    View found = findOrNull(target);
+                    found = found != null ? found : withText(roots(), target);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of the view, for lists that watch touches rather than clicks. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private boolean pickEntry(String text) {
+        List<Spinner> spinners = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, Spinner.class, spinners);
+        }
+        for (Spinner spinner : spinners) {
+            for (int i = 0; spinner.isShown() && i < spinner.getCount(); i++) {
+                if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public Device back() {
@@ -176,6 +282,91 @@ public final class Device {
         } else {
             activity().onBackPressed();
         }
+        return settle();
+    }
+
+    /** Pulls the view with that id name down from its top with a finger and lets go, as to refresh a list. */
+    public Device pull(String idName) {
+        View view = find(idName);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, at[1] + 1, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 20,
+                    android.view.MotionEvent.ACTION_MOVE, x, at[1] + 1 + step * view.getHeight() / 10f, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 250, android.view.MotionEvent.ACTION_UP,
+                x, at[1] + view.getHeight(), 0));
+        return waitFor(1000);
+    }
+
+    /** Clicks the view (id name or text) inside the nearest box around the text `near`: a button of that post or row. */
+    public Device click(String target, String near) {
+        View box = withText(roots(), near);
+        box = box != null ? box : scrollTo(near);
+        int id = mApp.getResources().getIdentifier(target, "id", mApp.getPackageName());
+        for (; box != null; box = box.getParent() instanceof View ? (View) box.getParent() : null) {
+            View view = id != 0 ? visible(box, id) : null;
+            view = view != null ? view : withText(box, target);
+            if (view != null) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("nothing to click: " + target + " near " + near + "\n" + screen());
+    }
+
+    /** Taps the link that shows that text inside a text on screen, where a finger on it would land. */
+    public Device clickLink(String text) {
+        List<TextView> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, TextView.class, texts);
+        }
+        for (TextView view : texts) {
+            CharSequence shown = view.getText();
+            int start = shown.toString().indexOf(text);
+            if (view.isShown() && start >= 0 && shown instanceof android.text.Spanned && ((android.text.Spanned) shown)
+                    .getSpans(start, start + text.length(), android.text.style.URLSpan.class).length > 0) {
+                android.text.Layout layout = view.getLayout();
+                int offset = start + text.length() / 2;
+                int line = layout.getLineForOffset(offset);
+                float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() - view.getScrollX();
+                float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
+                long now = android.os.SystemClock.uptimeMillis();
+                view.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                view.onTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no link " + text + "\n" + screen());
+    }
+
+    /** The other app that the last intent leaving the app opened (a camera, a picker) finishes with this result. */
+    public Device answer(int resultCode, Intent data) {
+        shadowOf(activity()).receiveResult(external.get(external.size() - 1), resultCode, data);
+        return settle();
+    }
+
+    /** Waits up to 20 s, as a user watching the screen, for the id name or text to show (work on other threads). */
+    public Device await(String target) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; sleep(100)) {
+            settle();
+            if (findOrNull(target) != null || withText(roots(), target) != null) {
+                return this;
+            }
+        }
+        throw new IllegalStateException("never shown: " + target + "\n" + screen());
+    }
+
+    /** Lets time pass on the device's clock, so the app's delayed work (e.g. image deliveries) runs, then settles. */
+    public Device waitFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         return settle();
     }
 
@@ -204,7 +395,7 @@ public final class Device {
     }
 
     private static View visible(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return null;
         }
         if (view.getId() == id) {
@@ -233,7 +424,7 @@ public final class Device {
     }
 
     private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -249,6 +440,24 @@ public final class Device {
             }
         }
         return null;
+    }
+
+    /** Whether a user sees the view: it is visible and, in a pager, on the current page. */
+    private static boolean shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getParent() instanceof ViewPager && view.getLayoutParams() instanceof ViewPager.LayoutParams
+                && !((ViewPager.LayoutParams) view.getLayoutParams()).isDecor) {
+            try {
+                Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+                position.setAccessible(true);
+                return position.getInt(view.getLayoutParams()) == ((ViewPager) view.getParent()).getCurrentItem();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
     }
 
     private MenuItem menuItem(String target) {
@@ -317,7 +526,7 @@ public final class Device {
     }
 
     private void describe(View view, int depth, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return;
         }
         String id = view.getId() > 0 && mApp.getResources().getResourceEntryName(view.getId()) != null
@@ -374,8 +583,8 @@ public final class Device {
     /** Draws the top window into target/screen-N.png and returns its path. */
     public String shot() throws Exception {
         View root = roots().get(0);
-        int width = 480;
-        int height = 800;
+        int width = mApp.getResources().getDisplayMetrics().widthPixels;
+        int height = mApp.getResources().getDisplayMetrics().heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);

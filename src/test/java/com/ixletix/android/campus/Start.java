@@ -14,7 +14,7 @@ import campusservers.CampusServers;
 /**
  * The start (not a test; surefire leaves it out): starts the campus servers stand-in, then the app as Android
  * would, and reads one action a line from standard input (or the file in -Dactions=…), printing the screen
- * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, back, screen.
+ * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, back, screen. -Dlog=true prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +22,9 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        if (Boolean.getBoolean("log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         CampusServers servers = CampusServers.start();
         String file = System.getProperty("actions");
         try (BufferedReader in = new BufferedReader(file == null || file.isEmpty()

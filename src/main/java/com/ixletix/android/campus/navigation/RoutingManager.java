@@ -285,7 +285,7 @@ public class RoutingManager {
 
 	public static void launchPlayMarketToInstallUpdate(Context context) {
 		Intent startPlayMarket = new Intent(Intent.ACTION_VIEW);
-		startPlayMarket.setData(Uri.parse("market://details?id=com.example.app"));
+		startPlayMarket.setData(Uri.parse("market://details?id=" + context.getPackageName()));
 		// resolveActivity guards against ActivityNotFoundException on devices with no handler for
 		// market: URIs.
 		if (context.getPackageManager().resolveActivity(startPlayMarket, 0) != null) {
