@@ -559,7 +559,7 @@ public class CampusConfig {
                     .readTimeout(60, TimeUnit.SECONDS).build();
 
             mApolloClient = ApolloClient.builder()
-                    .serverUrl("https://passport-api.campus.example/api")
+                    .serverUrl(mContext.getString(R.string.passport_api_url))
                     .okHttpClient(client)
                     .build();
         }
@@ -889,7 +889,7 @@ public class CampusConfig {
                         .addCastParam("format", 1)
                         .addCastParam("expiry", expiresSeconds);
 
-                String kalturaApiUrl = "https://www.kaltura.com/api_v3/?";
+                String kalturaApiUrl = getSession().kaltura_api_base_url + "?";
                 TypeReference<String> typeRef = new TypeReference<String>() {
                 };
                 VolleyRequestX(Request.Method.GET, kalturaApiUrl, builder.build(), typeRef, callback, false);
@@ -911,7 +911,7 @@ public class CampusConfig {
                 .addCastParam("format", 1)
                 .addParam("entryId", entryId);
 
-        String kalturaApiUrl = "https://www.kaltura.com/api_v3/?";
+        String kalturaApiUrl = getSession().kaltura_api_base_url + "?";
         TypeReference<List<KalturaFlavorAsset>> typeRef = new TypeReference<List<KalturaFlavorAsset>>() {
         };
         VolleyRequestX(Request.Method.GET, kalturaApiUrl, builder.build(), typeRef, callback, false);

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -26,6 +31,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +40,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Acts as the device for the app under Robolectric: starts activities as Android would, follows the intents the
@@ -47,6 +56,8 @@ public final class Device {
     public final List<Intent> external = new ArrayList<>();
     private int mShots;
     private ShadowActivity.PermissionsRequest mAnswered;
+    /** The app's running services and the start id of the last intent each was given. */
+    private final Map<ServiceController<? extends Service>, Integer> mServices = new HashMap<>();
 
     /** Starts the launcher activity of the manifest, as the system would. */
     public Device launch() {
@@ -81,7 +92,8 @@ public final class Device {
                 }
                 sleep(20);
             }
-            if (!followIntents() && !popFinished() && !allowPermissions()) {
+            finishPaging();
+            if (!followIntents() && !popFinished() && !allowPermissions() && !followServices()) {
                 return this;
             }
         }
@@ -124,6 +136,17 @@ public final class Device {
                 mStack.pop().destroy();
             }
         }
+        boolean inTask = false;
+        for (ActivityController<? extends Activity> c : mStack) {
+            inTask |= c.get().getClass().getName().equals(component.getClassName());
+        }
+        if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && inTask) {
+            // Standard launch mode: the activities above the old instance and the old instance itself close.
+            while (!activity().getClass().getName().equals(component.getClassName())) {
+                mStack.pop().destroy();
+            }
+            mStack.pop().destroy();
+        }
         start(new Intent(next).setComponent(component));
         return true;
     }
@@ -142,6 +165,75 @@ public final class Device {
             }
         }
         return popped;
+    }
+
+    /**
+     * Runs the services started for the app, as the system would, and stops those that stopped themselves. The work
+     * of an IntentService on its own thread is the app's work: while one runs, the device does not settle.
+     */
+    private boolean followServices() {
+        boolean busy = false;
+        for (Iterator<Map.Entry<ServiceController<? extends Service>, Integer>> it = mServices.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<ServiceController<? extends Service>, Integer> running = it.next();
+            org.robolectric.shadows.ShadowService service = shadowOf(running.getKey().get());
+            if (service.isStoppedBySelf() && (service.getStopSelfId() == 0 || service.getStopSelfId() == running.getValue())) {
+                running.getKey().destroy();
+                it.remove();
+            } else {
+                busy |= running.getKey().get() instanceof IntentService;
+            }
+        }
+        for (Intent next; (next = shadowOf(mApp).getNextStartedService()) != null; busy = true) {
+            ComponentName component = next.getComponent();
+            List<ResolveInfo> infos = component != null ? null : mApp.getPackageManager().queryIntentServices(next, 0);
+            if (infos != null && !infos.isEmpty()) {
+                component = new ComponentName(infos.get(0).serviceInfo.packageName, infos.get(0).serviceInfo.name);
+            }
+            if (component == null || !component.getPackageName().equals(mApp.getPackageName())) {
+                continue;
+            }
+            ServiceController<? extends Service> controller = null;
+            for (ServiceController<? extends Service> running : mServices.keySet()) {
+                controller = running.get().getClass().getName().equals(component.getClassName()) ? running : controller;
+            }
+            try {
+                if (controller == null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component.getClassName());
+                    controller = Robolectric.buildService(cls, next).create();
+                    mServices.put(controller, 0);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            int startId = mServices.get(controller) + 1;
+            mServices.put(controller, startId);
+            controller.get().onStartCommand(new Intent(next).setComponent(component), 0, startId);
+        }
+        return busy;
+    }
+
+    /** Ends page-turn animations (nothing draws frames here), so each pager rests on its current page. */
+    private void finishPaging() {
+        List<ViewPager> pagers = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, ViewPager.class, pagers);
+        }
+        for (ViewPager pager : pagers) {
+            android.widget.Scroller scroller;
+            try {
+                Field field = ViewPager.class.getDeclaredField("mScroller");
+                field.setAccessible(true);
+                scroller = (android.widget.Scroller) field.get(pager);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            if (!scroller.isFinished()) {
+                scroller.abortAnimation();
+                pager.scrollTo(scroller.getCurrX(), scroller.getCurrY());
+                pager.computeScroll();
+            }
+        }
     }
 
     /** The user allows what the app asks for (the system's dialog): the permissions are granted and the activity hears so. */
@@ -222,6 +314,11 @@ public final class Device {
 
     /** Scrolls the scrollable views on screen down, then up, as a user would, until the id name or text shows. */
     public View scrollTo(String target) {
+        View shown = findOrNull(target);
+        shown = shown != null ? shown : withText(roots(), target);
+        if (shown != null) {
+            return shown;
+        }
         List<View> scrollables = new ArrayList<>();
         for (View root : roots()) {
             collect(root, View.class, scrollables);
@@ -300,7 +397,22 @@ public final class Device {
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 250, android.view.MotionEvent.ACTION_UP,
                 x, at[1] + view.getHeight(), 0));
-        return waitFor(1000);
+        // Released far enough, the spinner refreshes at the end of its animation, which needs frames drawn on a
+        // screen that Robolectric lacks: its listener is told here instead.
+        for (View parent = view; parent != null; parent = parent.getParent() instanceof View ? (View) parent.getParent() : null) {
+            if (parent instanceof android.support.v4.widget.SwipeRefreshLayout
+                    && ((android.support.v4.widget.SwipeRefreshLayout) parent).isRefreshing()) {
+                try {
+                    Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+                    listener.setAccessible(true);
+                    ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(parent)).onRefresh();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            }
+        }
+        return settle();
     }
 
     /** Clicks the view (id name or text) inside the nearest box around the text `near`: a button of that post or row. */
@@ -351,6 +463,35 @@ public final class Device {
     public Device answer(int resultCode, Intent data) {
         shadowOf(activity()).receiveResult(external.get(external.size() - 1), resultCode, data);
         return settle();
+    }
+
+    /** A push message reaches the app (key=value pairs of its data), as Google Play services deliver it: to the app's receiving service. */
+    public Device push(String... pairs) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(mApp.getPackageName());
+        for (String pair : pairs) {
+            message.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        mApp.startService(message);
+        return settle();
+    }
+
+    /** Taps the notification in the status bar that shows that text. */
+    public Device tapNotification(String text) {
+        for (android.service.notification.StatusBarNotification posted : notifications().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (text.contentEquals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notifications().cancel(posted.getTag(), posted.getId());
+                }
+                try {
+                    notification.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no notification " + text + "\n" + screen());
     }
 
     /** Waits up to 20 s, as a user watching the screen, for the id name or text to show (work on other threads). */
@@ -517,7 +658,15 @@ public final class Device {
         for (View root : roots()) {
             describe(root, 0, out);
         }
+        for (android.service.notification.StatusBarNotification posted : notifications().getActiveNotifications()) {
+            out.append("(notification) \"").append(posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT))
+                    .append("\"\n");
+        }
         return out.toString();
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Everything the screen shows as text, for tests. */
