@@ -291,7 +291,8 @@ public final class Device {
             int position = list.getPositionForView(clickable);
             list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
         } else if (!view.hasOnClickListeners() && !clickable.hasOnClickListeners()) {
-            tap(clickable);
+            // Nothing clickable holds the view (e.g. a list row that watches touches): the finger lands on the view.
+            tap(clickable.isClickable() ? clickable : view);
         }
         return settle();
     }
@@ -415,23 +416,36 @@ public final class Device {
         return settle();
     }
 
-    /** Clicks the view (id name or text) inside the nearest box around the text `near`: a button of that post or row. */
+    /** Clicks the view (id name or text) in the list row (or else the screen) that shows the text `near`. */
     public Device click(String target, String near) {
+        View view = find(target, near);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to click: " + target + " near " + near + "\n" + screen());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return settle();
+    }
+
+    /**
+     * The view (id name or text) shown in the same list row as the text `near` (scrolled to if need be), or in the
+     * nearest box around it when that text is in no list; null if there is none.
+     */
+    public View find(String target, String near) {
         View box = withText(roots(), near);
         box = box != null ? box : scrollTo(near);
         int id = mApp.getResources().getIdentifier(target, "id", mApp.getPackageName());
         for (; box != null; box = box.getParent() instanceof View ? (View) box.getParent() : null) {
             View view = id != 0 ? visible(box, id) : null;
             view = view != null ? view : withText(box, target);
-            if (view != null) {
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
-                view.performClick();
-                return settle();
+            if (view != null || box.getParent() instanceof android.support.v7.widget.RecyclerView
+                    || box.getParent() instanceof android.widget.AdapterView) {
+                return view;
             }
         }
-        throw new IllegalArgumentException("nothing to click: " + target + " near " + near + "\n" + screen());
+        return null;
     }
 
     /** Taps the link that shows that text inside a text on screen, where a finger on it would land. */
@@ -457,6 +471,23 @@ public final class Device {
             }
         }
         throw new IllegalArgumentException("no link " + text + "\n" + screen());
+    }
+
+    /** The device loses or gets back its network: the system tells the app's network callbacks. */
+    public Device network(boolean connected) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+        android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(1);
+        for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
+            if (connected) {
+                callback.onAvailable(network);
+            } else {
+                callback.onLost(network);
+            }
+        }
+        return settle();
     }
 
     /** The other app that the last intent leaving the app opened (a camera, a picker) finishes with this result. */
@@ -513,8 +544,13 @@ public final class Device {
 
     // ---- what the screen shows ----
 
+    /** The visible view with that id name, waiting up to 10 s for it to show (as a user waits for a slow screen). */
     public View find(String idName) {
         View view = findOrNull(idName);
+        for (long end = System.currentTimeMillis() + 10000; view == null && System.currentTimeMillis() < end; ) {
+            settle();
+            view = findOrNull(idName);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + "\n" + screen());
         }

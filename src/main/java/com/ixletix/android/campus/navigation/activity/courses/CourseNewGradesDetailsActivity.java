@@ -316,6 +316,7 @@ public class CourseNewGradesDetailsActivity extends BaseActivity {
                     @Override
                     public void onHandledResult(GradesResponseDTO result) {
                         sortResponseData(result);
+                        hideLoadingBar();
                     }
 
                     @Override
@@ -553,7 +554,7 @@ public class CourseNewGradesDetailsActivity extends BaseActivity {
                 mUploadDateTextView.setVisibility(View.GONE);
             } else {
                 mFilesRecycler.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false, TAG));
-                NewGradesFilesAdapter adapter = new NewGradesFilesAdapter(mSortedFilesList, null);
+                NewGradesFilesAdapter adapter = new NewGradesFilesAdapter(mSortedFilesList, position -> downloadFile(mSortedFilesList.get(position)));
                 mFilesRecycler.setAdapter(adapter);
                 mNoFilesTextView.setVisibility(View.GONE);
             }
