@@ -99,8 +99,7 @@ public class DateUtils {
      * get the week number of the year by the current date, such as: 3
      */
     public static int getCurrentWeekNumber() {
-        Calendar cal = Calendar.getInstance(Locale.US);
-        return cal.get(Calendar.WEEK_OF_YEAR);
+        return getWeekNumber(new Date());
     }
 
     /**
@@ -110,7 +109,9 @@ public class DateUtils {
     public static int getWeekNumber(Date date) {
         Calendar cal = Calendar.getInstance(Locale.US);
         cal.setTime(date);
-        return cal.get(Calendar.WEEK_OF_YEAR);
+        // The last days of December may open week 1 of the next year; they count as the last week of theirs.
+        return cal.get(Calendar.MONTH) == Calendar.DECEMBER && cal.get(Calendar.WEEK_OF_YEAR) == 1
+                ? getYearWeeksNumber(date) : cal.get(Calendar.WEEK_OF_YEAR);
     }
 
     /**

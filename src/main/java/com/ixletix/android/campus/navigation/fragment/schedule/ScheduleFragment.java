@@ -126,15 +126,15 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
     private void setup() {
         if (mTargetDate == null) {
             // DateUtils numbers are reduced by one to get zero-based pager indices. Example: week
-            // 10 becomes page 9.
-            mWeeksNumber = DateUtils.getCurrentYearWeeksNumber() - 1;
+            // 10 becomes page 9. The page count is the number of weeks.
+            mWeeksNumber = DateUtils.getCurrentYearWeeksNumber();
             mCurrentDay = DateUtils.getCurrentDayOfWeekNumber() - 1;
             mSelectedWeek = DateUtils.getCurrentWeekNumber() - 1;
             mStartDate = DateUtils.getFirstDateOfCurrentYear();
         } else {
             mCurrentDay = DateUtils.getDayOfWeekNumber(mTargetDate) - 1;
             mSelectedWeek = DateUtils.getWeekNumber(mTargetDate) - 1;
-            mWeeksNumber = DateUtils.getYearWeeksNumber(mTargetDate) - 1;
+            mWeeksNumber = DateUtils.getYearWeeksNumber(mTargetDate);
             mStartDate = DateUtils.getFirstDateOfYear(mTargetDate);
 
         }

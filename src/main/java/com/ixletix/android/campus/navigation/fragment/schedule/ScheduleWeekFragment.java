@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.model.event.ScheduleDaySelectedEvent;
 import com.ixletix.android.campus.ui.base.fragment.BaseFragment;
+import com.ixletix.android.campus.util.DateUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,7 +29,8 @@ import java.util.Locale;
 
 /**
  * One week page of the schedule: a day strip (one tab per day) over a pager of seven
- * ScheduleDayFragments. The week starts at "arg_start_date" and opens on day "arg_start_day".
+ * ScheduleDayFragments. The week is the one (Sunday to Saturday) that holds "arg_start_date"; it opens on
+ * day "arg_start_day" (0 for Sunday).
  * The chosen day is shared through ScheduleDaySelectedEvent, so ScheduleFragment and the
  * neighbouring weeks follow it.
  */
@@ -50,9 +52,8 @@ public class ScheduleWeekFragment extends BaseFragment implements ViewPager.OnPa
             mStartDate = (Date) getArguments().getSerializable("arg_start_date");
             mStartDay = getArguments().getInt("arg_start_day", 0);
         }
-        if (mStartDate == null) {
-            mStartDate = new Date();
-        }
+        // The page covers the week (Sunday to Saturday) that holds the given date, today's without one.
+        mStartDate = DateUtils.getFirstDateOfWeek(mStartDate);
     }
 
     @Nullable
