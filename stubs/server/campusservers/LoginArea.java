@@ -1,5 +1,5 @@
-// Part of the campus servers stand-in: the S3 bucket with the configuration object, log-in (LMS and green light)
-// and profiles.
+// Part of the campus servers stand-in: the S3 bucket with the configuration object and log-in (LMS and green
+// light).
 package campusservers;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -43,16 +43,6 @@ final class LoginArea {
                     .header("Set-Cookie", "session_id=" + cookie + "; Path=/");
         });
 
-        s.lms("twotor_user_get_profile", r -> {
-            ObjectNode viewer = r.user();
-            ObjectNode target = r.params.containsKey("targetuserid")
-                    ? s.user(r.intParam("targetuserid", 0)) : viewer;
-            if (target == null) {
-                throw new CampusServers.Failure("invalid_user");
-            }
-            return profile(s, viewer, target);
-        });
-
         // Green light: api/sessions signs in by e-mail and password and sets the session cookie.
         s.route("POST", "/api/sessions", r -> {
             JsonNode body = r.json();
@@ -89,30 +79,8 @@ final class LoginArea {
         }
     }
 
-    /** A user's profile as the viewer sees it. */
-    static ObjectNode profile(CampusServers s, ObjectNode viewer, ObjectNode target) {
-        ObjectNode profile = (ObjectNode) target.path("profile").deepCopy();
-        profile.put("userid", target.path("id").asInt());
-        profile.put("firstname", target.path("firstname").asText());
-        profile.put("lastname", target.path("lastname").asText());
-        profile.put("picture", target.path("picture").asText());
-        profile.put("picture_thumbnail_url", s.withBase(target.path("picture_thumbnail_url").asText()));
-        profile.put("profile_request_state", contactState(s, viewer.path("id").asInt(), target.path("id").asInt()));
-        return profile;
-    }
-
-    /** "contact", "sent" (the viewer asked), "approve" (the target asked) or "not contact". */
+    /** The contact state between two users: ProfileArea keeps the contacts. */
     static String contactState(CampusServers s, int viewer, int target) {
-        for (JsonNode contact : s.list("contacts")) {
-            int from = contact.path("from").asInt();
-            int to = contact.path("to").asInt();
-            if ((from == viewer && to == target) || (from == target && to == viewer)) {
-                if (contact.path("approved").asBoolean()) {
-                    return "contact";
-                }
-                return from == viewer ? "sent" : "approve";
-            }
-        }
-        return "not contact";
+        return ProfileArea.contactState(s, viewer, target);
     }
 }

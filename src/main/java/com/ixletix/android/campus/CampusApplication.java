@@ -6,6 +6,7 @@ import android.content.Context;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.ixletix.android.campus.util.ActivityLifecycleHandler;
+import com.ixletix.android.campus.util.ImageLoaderHelper;
 import com.ixletix.android.campus.util.NotificationHelper;
 import com.orm.SugarContext;
 
@@ -14,7 +15,8 @@ import io.fabric.sdk.android.Fabric;
 /**
  * The manifest's application class. It keeps the application context for code that has none of
  * its own and sets up, once per process, what every screen and service relies on: crash reporting,
- * the Sugar ORM database, the notification channels and the foreground tracking.
+ * the Sugar ORM database, the shared image loader, the notification channels and the foreground
+ * tracking.
  */
 public class CampusApplication extends Application {
 
@@ -38,6 +40,10 @@ public class CampusApplication extends Application {
 
         // The cache, offline-mode and native-content tables are Sugar records.
         SugarContext.init(this);
+
+        // Screens that use ImageLoader.getInstance() directly (the profile picture preview) need it
+        // set up already.
+        ImageLoaderHelper.initialize(this);
 
         // Push (CampusGcmListenerService) and offline downloads (OfflineModeService) post on these
         // channels.

@@ -156,11 +156,13 @@ public final class Device {
         while (activity() != null && activity().isFinishing()) {
             ActivityController<? extends Activity> finished = mStack.pop();
             Activity gone = finished.get();
+            // The result is the one set when the activity finished, as on a device (onDestroy may set another).
+            int resultCode = shadowOf(gone).getResultCode();
+            Intent resultIntent = shadowOf(gone).getResultIntent();
             finished.pause().stop().destroy();
             popped = true;
             if (activity() != null) {
-                shadowOf(activity()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(),
-                        shadowOf(gone).getResultIntent());
+                shadowOf(activity()).receiveResult(gone.getIntent(), resultCode, resultIntent);
                 mStack.peek().restart().start().resume().windowFocusChanged(true);
             }
         }
@@ -714,8 +716,7 @@ public final class Device {
         if (!shown(view)) {
             return;
         }
-        String id = view.getId() > 0 && mApp.getResources().getResourceEntryName(view.getId()) != null
-                ? resourceName(view.getId()) : null;
+        String id = view.getId() > 0 ? resourceName(view.getId()) : null;
         String text = null;
         if (view instanceof TextView) {
             CharSequence shown = ((TextView) view).getText();

@@ -14,7 +14,9 @@ import campusservers.CampusServers;
 /**
  * The start (not a test; surefire leaves it out): starts the campus servers stand-in, then the app as Android
  * would, and reads one action a line from standard input (or the file in -Dactions=…), printing the screen
- * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, back, screen. -Dlog=true prints the app's log.
+ * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, back, screen, push KEY=VALUE… (a push message
+ * reaches the app, e.g. push message=Ben Ortiz commented on your wall. event_id=502), notification TEXT (taps the
+ * status-bar notification showing TEXT). -Dlog=true prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,10 @@ public class Start {
         String file = System.getProperty("actions");
         try (BufferedReader in = new BufferedReader(file == null || file.isEmpty()
                 ? new InputStreamReader(System.in) : new FileReader(file))) {
+            // The device's gallery holds a few photos and a video, for the media pickers.
+            Gallery.add("DCIM/Camera", "lab.jpg", false);
+            Gallery.add("DCIM/Camera", "clip.mp4", true);
+            Gallery.add("Pictures/Screenshots", "timetable.jpg", false);
             Device device = new Device().launch();
             System.out.println(device.screen());
             String line;
@@ -46,6 +52,12 @@ public class Start {
                             break;
                         case "click":
                             device.click(line.substring("click ".length()));
+                            break;
+                        case "push":
+                            device.push(line.substring("push ".length()).split(" +(?=[A-Za-z0-9_]+=)"));
+                            break;
+                        case "notification":
+                            device.tapNotification(line.substring("notification ".length()));
                             break;
                         case "back":
                             device.back();

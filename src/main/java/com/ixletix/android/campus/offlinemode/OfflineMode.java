@@ -611,7 +611,8 @@ public class OfflineMode {
     }
 
     /**
-     * Offline: stops an active download. Online: resumes if IDLE, or if PAUSED with queued
+     * Offline: stops an active download. Online: replays what was done offline (synchronizeContent),
+     * then resumes if IDLE, or if PAUSED with queued
      * modules. When IDLE with an empty queue, processModule just stays IDLE.
      */
     public void onEvent(@NonNull final ConnectionStateChangeEvent event) {
@@ -621,6 +622,7 @@ public class OfflineMode {
                     stop();
                 }
             } else {
+                synchronizeContent();
                 if ((getState() == State.IDLE) ||
                         (getState() == State.PAUSED && Utils.isOnline(mContext) && mModuleQueue.size() > 0)) {
                     processModule();

@@ -105,7 +105,7 @@ public class CacheHelper {
    */
   public void storeIfSupported(String params, String json, Object obj) {
     // For a BaseResponse the key class is the type of its first body element, not the wrapper. A
-    // null or empty body gives null, and nothing is stored.
+    // null or empty body (or a null first element, as a Void body reads) gives null, and nothing is stored.
     Class clazz = getClassFromResponse(obj);
     if (clazz == null) {
       CampusLogger.log(TAG, "Cannot store cache for null object");
@@ -145,7 +145,7 @@ public class CacheHelper {
     if (obj != null) {
       if (obj instanceof BaseResponse) {
         BaseResponse data = (BaseResponse)obj;
-        if (data.body != null && data.body.length != 0) {
+        if (data.body != null && data.body.length != 0 && data.body[0] != null) {
           ret = data.body[0].getClass();
         }
       } else {

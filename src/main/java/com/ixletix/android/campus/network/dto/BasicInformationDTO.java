@@ -126,7 +126,6 @@ public class BasicInformationDTO implements Serializable {
 		return resultMap;
 	}
 
-	@JsonIgnore
 	public String getGender() {
 		// Any value other than "0", "1" or "2", including null, is reported as NOT_SELECTED.
 		return !TextUtils.isEmpty(this.gender) && Gender.getValues().contains(this.gender) ? this.gender : Gender.NOT_SELECTED;

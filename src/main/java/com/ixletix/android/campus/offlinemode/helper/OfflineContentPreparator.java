@@ -230,7 +230,7 @@ public class OfflineContentPreparator {
                     "<html>" +
                     "<head>" +
                     "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width \" maximum-scale=3, user-scalable=1/>" +
-                    "<link rel=\"stylesheet\" href=\"https://static-assets.example/flipbook/flipbook.css\" >" +
+                    "<link rel=\"stylesheet\" href=\"" + mContext.getString(R.string.flipbook_css_url) + "\" >" +
                     "<style>.mejs-overlay-loading{display: none;}</style>" +
                     "</head>" +
                     "<body>");

@@ -17,10 +17,10 @@ public class KalturaUtils {
 
     public static class URLBuilder {
         /**
-         * The partner placeholders are filled in the constructor; the entry and flavor
-         * placeholders are filled by the builder methods.
+         * The CDN (the session's kaltura_cdn_base_url) and partner placeholders are filled in the
+         * constructor; the entry and flavor placeholders are filled by the builder methods.
          */
-        private String url = "https://cdnsecakmi.kaltura.com/p/<kalturaPartnerID>/sp/<kalturaSubPartnerID>/playManifest/entryId/<kalturaId>/flavorId/<flavorId>/format/url/protocol/http/a.mp4";
+        private String url = "<kalturaCDN>p/<kalturaPartnerID>/sp/<kalturaSubPartnerID>/playManifest/entryId/<kalturaId>/flavorId/<flavorId>/format/url/protocol/http/a.mp4";
 
         public URLBuilder(@NonNull final Context context) {
 
@@ -32,6 +32,7 @@ public class KalturaUtils {
                 throw new IllegalStateException("Session is empty");
             }
 
+            url = url.replace("<kalturaCDN>", currentSession.kaltura_cdn_base_url);
             url = url.replace("<kalturaPartnerID>", currentSession.kaltura_partner_id);
             url = url.replace("<kalturaSubPartnerID>", currentSession.kaltura_subpartner_id);
         }

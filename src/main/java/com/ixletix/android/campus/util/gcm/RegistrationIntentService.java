@@ -107,6 +107,7 @@ public class RegistrationIntentService extends IntentService {
                 // Same region as in unsubscribe(), so the stored subscription ARN is removed
                 // through the same regional client.
                 amazonSNSClient.setRegion(Region.getRegion(Regions.US_WEST_2));
+                amazonSNSClient.setEndpoint(getString(R.string.sns_endpoint));
 
                 CreatePlatformEndpointRequest endpointRequest = new CreatePlatformEndpointRequest();
                 endpointRequest.setPlatformApplicationArn(getApplicationContext().getResources().getString(R.string.sns_application_arn));
@@ -157,6 +158,7 @@ public class RegistrationIntentService extends IntentService {
             AmazonConfig config = amazonConfigFactory.getAmazonConfig();
             AmazonSNSClient amazonSNSClient = new AmazonSNSClient(config.getProvider());
             amazonSNSClient.setRegion(Region.getRegion(Regions.US_WEST_2));
+            amazonSNSClient.setEndpoint(getString(R.string.sns_endpoint));
 
             String subscribeARN = getSecurePreferences().getString(SUBSCRIBE_ARN, "-1");
 

@@ -15,6 +15,7 @@ import com.pubnub.api.models.consumer.PNStatus;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
 import com.ixletix.android.campus.CampusConfig;
+import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.model.MediaFile;
 import com.ixletix.android.campus.model.event.ProfileUpdateEvent;
 import com.ixletix.android.campus.model.event.PubnubEvent;
@@ -95,7 +96,8 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
                     .setPublishKey(session.pubnub_publish_key)
                     .setSubscribeKey(session.pubnub_subscribe_key)
                     .setSecretKey(session.pubnub_secret_key)
-                    .setSecure(true);
+                    .setOrigin(mContext.getString(R.string.pubnub_origin))
+                    .setSecure(mContext.getResources().getBoolean(R.bool.pubnub_secure));
             this.mPubnub = new PubNub(pnConfiguration);
         }
     }

@@ -14,8 +14,8 @@ public class WebConstants {
         public static class Content {
 
             /**
-             * Module types that can only be used online (interactive LMS activities), so they are
-             * never offered for download.
+             * Module types that can only be used online (interactive LMS activities), and labels,
+             * which have no page, so they are never offered for download.
              */
             public static final List<String> UNSUPPORTED_CONTENT_TYPES = Collections.unmodifiableList(Arrays.asList(
                     "quiz",
@@ -24,7 +24,8 @@ public class WebConstants {
                     "assign",
                     "lesson",
                     "url",
-                    "lti"
+                    "lti",
+                    "label"
             ));
 
             /**

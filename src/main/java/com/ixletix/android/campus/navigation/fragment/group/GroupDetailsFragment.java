@@ -54,6 +54,7 @@ public class GroupDetailsFragment extends BaseFragment {
      */
     private static final List<Integer> PAGES = Arrays.asList(
             R.string.menu_wall,
+            R.string.menu_live_sessions,
             R.string.menu_members,
             R.string.menu_info
     );
@@ -129,8 +130,8 @@ public class GroupDetailsFragment extends BaseFragment {
         // pager is built.
         updateGroupMembershipState();
 
-        // This keeps one page on each side alive. With three tabs, selecting the middle one keeps
-        // all three pages created.
+        // This keeps one page on each side alive. With four tabs, selecting a middle one keeps
+        // three pages created.
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setAdapter(new GroupNavigationAdapter(this));
         mViewPager.setCurrentItem(0);

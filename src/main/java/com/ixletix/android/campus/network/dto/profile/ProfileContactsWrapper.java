@@ -19,7 +19,6 @@ public class ProfileContactsWrapper {
         return contacts != null && !contacts.isEmpty();
     }
 
-    @JsonIgnore
     public List<MemberDTO> getContacts() {
         return contacts;
     }

@@ -119,7 +119,8 @@ public class PubnubControllerV2 {
                     .setPublishKey(loginResponse.pubnub_publish_key)
                     .setSubscribeKey(loginResponse.pubnub_subscribe_key)
                     .setSecretKey(loginResponse.pubnub_secret_key)
-                    .setSecure(true);
+                    .setOrigin(mContext.getString(R.string.pubnub_origin))
+                    .setSecure(mContext.getResources().getBoolean(R.bool.pubnub_secure));
 
             mPubnub = new PubNub(pnConfiguration);
         }

@@ -1,0 +1,172 @@
+package com.ixletix.android.campus.offlinemode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.R;
+import com.ixletix.android.campus.model.offlinemode.OfflineModule;
+import com.ixletix.android.campus.model.offlinemode.SyncRequest;
+import com.ixletix.android.campus.navigation.RoutingManager;
+import com.ixletix.android.campus.navigation.activity.OfflineModeQueueActivity;
+import com.ixletix.android.campus.navigation.activity.courses.CourseModuleContentActivity;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+@Config(shadows = OfflineModeJobsTest.PageEngine.class)
+public class OfflineModeJobsTest extends AppTest {
+
+    /**
+     * The web engine's part, which Robolectric's WebView lacks: a loaded page loads the files its tags name and
+     * finishes, and the script that hands the page's html to the app's "android" interface runs.
+     */
+    @Implements(WebView.class)
+    public static class PageEngine extends ShadowWebView {
+        @RealObject
+        private WebView mView;
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                WebViewClient client = getWebViewClient();
+                if (client == null) {
+                    return;
+                }
+                client.onPageStarted(mView, baseUrl, null);
+                client.onPageFinished(mView, baseUrl);
+                for (Element tag : Jsoup.parse(data, baseUrl == null ? "" : baseUrl).select("img[src], script[src]")) {
+                    client.onLoadResource(mView, tag.absUrl("src"));
+                }
+            });
+        }
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            Object android = getJavascriptInterface("android");
+            if (url.startsWith("javascript:window.android.print(") && android != null) {
+                Document page = Jsoup.parse(getLastLoadDataWithBaseURL().data);
+                try {
+                    Method print = android.getClass().getMethod("print", String.class);
+                    print.setAccessible(true);
+                    print.invoke(android, page.child(0).html());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    private OfflineMode offline() {
+        return OfflineMode.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private void openCoursework() {
+        logIn("amy", "campus7");
+        RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
+                "link", R.string.menu_coursework);
+        device.settle();
+    }
+
+    /** Waits, as the user watching the download, until the queue has emptied. */
+    private void awaitDownloads() {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && offline().getQueueSize() > 0; ) {
+            device.waitFor(1000);
+        }
+        assertEquals(0, offline().getQueueSize());
+    }
+
+    @Test
+    public void queuesAModuleDownloadsItAndOpensItWithoutTheNetwork() throws Exception {
+        openCoursework();
+        device.click("Unit 1: Principles of Pharmacology");
+        device.click("download_container", "Pharmacokinetics overview");
+        awaitDownloads();
+
+        OfflineModule module = offline().getContentController().load(201, 1, 5102);
+        assertTrue(module.isDownloaded());
+        File guide = new File(module.getFilePath(), "unit1-reading-guide.pdf");
+        assertTrue(guide.isFile());
+        String index = new String(Files.readAllBytes(new File(module.getStartPagePath()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(index, index.contains("href=\"file://" + guide.getAbsolutePath() + "\""));
+
+        device.network(false).click("Pharmacokinetics overview");
+        assertEquals(CourseModuleContentActivity.class, device.activity().getClass());
+        String shown = shadowOf((WebView) device.find("module_description")).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("<h3>Pharmacokinetics</h3>"));
+
+        // The view made offline waits as a SyncRequest and reaches the LMS when the network is back.
+        int views = servers.list("coursework_views").size();
+        assertFalse(SyncRequest.listAll(SyncRequest.class).isEmpty());
+        device.back().network(true);
+        assertTrue(SyncRequest.listAll(SyncRequest.class).isEmpty());
+        assertTrue(servers.list("coursework_views").size() > views);
+        assertEquals(5102, servers.list("coursework_views").get(views).path("moduleid").asInt());
+        assertEquals(7, servers.list("coursework_views").get(views).path("userid").asInt());
+    }
+
+    @Test
+    public void queuesAWholeUnitBrowsesItAmongTheDownloadsAndDeletesIt() throws Exception {
+        openCoursework();
+        device.click("Unit 1: Principles of Pharmacology");
+        device.click("download_all_container", "Before you begin, read the unit guide.");
+        awaitDownloads();
+
+        OfflineModule lecture = offline().getContentController().load(201, 1, 5103);
+        assertTrue(new File(lecture.getStartPagePath()).isFile());
+        assertTrue(offline().getContentController().hasModule(201, 1, 5102));
+        assertTrue(offline().getContentController().hasModule(201, 1, 5104));
+
+        device.click("DOWNLOADED");
+        assertFalse(device.text(), device.text().contains("Unit 2: Drug interactions"));
+        device.click("Unit 1: Principles of Pharmacology");
+        assertTrue(device.text(), device.text().contains("Guided discussion: Dosage calculations"));
+        device.click("delete_downloads_container", "Pharmacokinetics overview").click("Delete");
+        assertFalse(offline().getContentController().hasUnit(201, 1));
+        assertFalse(new File(lecture.getFilePath()).exists());
+    }
+
+    @Test
+    public void theQueueOpensFromTheHomeBannerAndAnItemIsRemovedThere() {
+        openCoursework();
+        device.click("Unit 1: Principles of Pharmacology");
+        device.click("download_all_container", "Before you begin, read the unit guide.");
+        device.back();
+        device.click("download_queue_toolbar");
+        assertEquals(OfflineModeQueueActivity.class, device.activity().getClass());
+        String queue = device.text();
+        assertTrue(queue, queue.indexOf("Pharmacokinetics overview") < queue.indexOf("Lecture: Drug absorption")
+                && queue.indexOf("Lecture: Drug absorption") < queue.indexOf("Guided discussion: Dosage calculations"));
+        device.click("delete_button", "Lecture: Drug absorption");
+        assertFalse(device.text().contains("Lecture: Drug absorption"));
+        awaitDownloads();
+        assertTrue(offline().getContentController().hasModule(201, 1, 5102));
+        assertFalse(offline().getContentController().hasModule(201, 1, 5103));
+    }
+}
