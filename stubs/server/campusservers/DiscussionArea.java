@@ -163,8 +163,9 @@ final class DiscussionArea {
             }
             return reply;
         });
-        // A comment on a submission (the app asks with a double slash); the reply is the item with its comments.
-        s.route("POST", "/+content/v1/comments/v1/items/([^/]+)/comments", r -> {
+        // A comment on a submission; the reply is the item with its comments. The app asks for //content/…, which the
+        // JDK server reads as an authority "content" and the path /v1/….
+        s.route("POST", "(?:/+content)?/v1/comments/v1/items/([^/]+)/comments", r -> {
             ObjectNode user = r.user();
             if (s.find("segment_submissions", "uuid", r.group(1)) == null) {
                 return CourseworkArea.notFound();

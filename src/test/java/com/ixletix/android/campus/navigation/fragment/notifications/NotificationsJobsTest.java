@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -47,7 +48,7 @@ public class NotificationsJobsTest extends AppTest {
         return ((AppCompatActivity) device.activity()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private View badge() {
+    private TextView badge() {
         return device.activity().findViewById(R.id.toolbar_navigation_notifications).findViewById(R.id.text);
     }
 
@@ -80,7 +81,7 @@ public class NotificationsJobsTest extends AppTest {
             addNotification(600 + i, "graded", old - i).putObject("data").put("itemname", "Quiz " + i).put("courseid", 201);
         }
         logIn("amy", "campus7");
-        assertEquals("2", ((android.widget.TextView) badge()).getText().toString());
+        assertEquals("2", badge().getText().toString());
 
         device.click("toolbar_navigation_notifications");
         assertTrue(device.text(), device.text().contains("Tom Reed wants to add you as a contact."));
@@ -225,7 +226,7 @@ public class NotificationsJobsTest extends AppTest {
     public void aPlacementPushInTheForegroundCountsAndListsAnItemThatOpensThePortal() {
         NotificationsFragment.placementNotificationCount = 0;
         logIn("amy", "campus7").push("body=Your placement at Duke Regional is confirmed.");
-        assertEquals("3", ((android.widget.TextView) badge()).getText().toString());
+        assertEquals("3", badge().getText().toString());
         device.click("toolbar_navigation_notifications").click("Your placement at Duke Regional is confirmed.");
         assertEquals(PlacementPortalActivity.class, device.activity().getClass());
     }

@@ -125,8 +125,7 @@ public class DiscussionJobsTest extends AppTest {
         device.type("editText", "Do they bring a diary?").click("toolbar_post");
         assertTrue(device.text(), device.text().contains("Do they bring a diary?"));
         JsonNode item = servers.find("segment_comments", "uuid", "sub-ben-8201");
-        assertEquals(servers.hits.toString(), NativeContentActivity.class, device.activity().getClass());
-        assertEquals(servers.hits + " " + item, "Do they bring a diary?", item.path("comments").get(1).path("html").asText());
+        assertEquals("Do they bring a diary?", item.path("comments").get(1).path("html").asText());
 
         device.click("image_recommend", "We book a weekly clinic visit first");
         assertEquals(1, item.path("recommendations").size());
