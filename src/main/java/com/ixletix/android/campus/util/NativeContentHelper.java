@@ -780,7 +780,7 @@ public class NativeContentHelper {
                         if (isNeedSave) {
                             // answerWrapper is non-null here, because oldCards is only set from
                             // it.
-                            oldCard.save(answerWrapper.getId());
+                            oldCard.save((long) answerWrapper.getId());
                         }
                     }
                 } else {
@@ -840,7 +840,7 @@ public class NativeContentHelper {
                             // Only questions that exist on both sides take the web answer. Local
                             // questions missing from the response keep theirs.
                             oldQuestion.answer = newQuestion.answer;
-                            oldQuestion.save(wrapperDTO.getId());
+                            oldQuestion.save((long) wrapperDTO.getId());
                         }
                     }
 

@@ -1327,7 +1327,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity
                     mNativeContentAnswerWrapperItem.setNeedSyncForNativeContent(true);
                 }
 
-                mNativeContentAnswerWrapperItem.save(mOfflineModule.getId());
+                mNativeContentAnswerWrapperItem.save((long) mOfflineModule.getId());
             });
         }
     }

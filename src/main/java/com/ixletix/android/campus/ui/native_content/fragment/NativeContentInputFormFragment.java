@@ -206,7 +206,7 @@ public class NativeContentInputFormFragment extends NativeContentBaseFragment im
             // saved copy is what onViewCreated finds the next time.
             OfflineModule offlineModule = mOnNativeBltListener.getOfflineModule();
             if (offlineModule != null) {
-                mNativeContentInputFormWrapperDTO.save(offlineModule.getId());
+                mNativeContentInputFormWrapperDTO.save((long) offlineModule.getId());
             }
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             mOnNativeBltListener.onAnswerUpdated(cardPosition, null, true);
