@@ -1,15 +1,20 @@
 package com.ixletix.android.campus.offlinemode;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.VideoView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.model.offlinemode.OfflineModule;
@@ -17,6 +22,7 @@ import com.ixletix.android.campus.model.offlinemode.SyncRequest;
 import com.ixletix.android.campus.navigation.RoutingManager;
 import com.ixletix.android.campus.navigation.activity.OfflineModeQueueActivity;
 import com.ixletix.android.campus.navigation.activity.courses.CourseModuleContentActivity;
+import com.ixletix.android.campus.view.native_content.CounterInputLayout;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -33,6 +39,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Map;
 
 @Config(shadows = OfflineModeJobsTest.PageEngine.class)
@@ -121,12 +128,12 @@ public class OfflineModeJobsTest extends AppTest {
         String shown = shadowOf((WebView) device.find("module_description")).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("<h3>Pharmacokinetics</h3>"));
 
-        // The view made offline waits as a SyncRequest and reaches the LMS when the network is back.
+        // The view made offline waits as one SyncRequest and reaches the LMS when the network is back.
         int views = servers.list("coursework_views").size();
-        assertFalse(SyncRequest.listAll(SyncRequest.class).isEmpty());
+        assertEquals(1, SyncRequest.listAll(SyncRequest.class).size());
         device.back().network(true);
         assertTrue(SyncRequest.listAll(SyncRequest.class).isEmpty());
-        assertTrue(servers.list("coursework_views").size() > views);
+        assertEquals(views + 1, servers.list("coursework_views").size());
         assertEquals(5102, servers.list("coursework_views").get(views).path("moduleid").asInt());
         assertEquals(7, servers.list("coursework_views").get(views).path("userid").asInt());
     }
@@ -168,5 +175,55 @@ public class OfflineModeJobsTest extends AppTest {
         awaitDownloads();
         assertTrue(offline().getContentController().hasModule(201, 1, 5102));
         assertFalse(offline().getContentController().hasModule(201, 1, 5103));
+    }
+
+    @Test
+    public void downloadsAModulesKalturaVideoAndPlaysItFromTheDevice() throws Exception {
+        openCoursework();
+        device.click("Unit 1: Principles of Pharmacology");
+        device.click("download_container", "Lecture: Drug absorption");
+        awaitDownloads();
+
+        device.network(false).click("Lecture: Drug absorption");
+        WebView page = (WebView) device.find("module_description");
+        String href = Jsoup.parse(shadowOf(page).getLastLoadDataWithBaseURL().data).select("a[href$=.mp4]").attr("href");
+        File video = new File(Uri.parse(href).getPath());
+        assertEquals(new File(offline().getContentController().load(201, 1, 5103).getFilePath()), video.getParentFile());
+        assertArrayEquals(Base64.getDecoder().decode(servers.find("kaltura_entries", "id", "0_pharm101").path("flavors")
+                .get(2).path("data").asText()), Files.readAllBytes(video.toPath()));
+
+        // The user taps the video's play image: the player plays the stored file.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, href);
+        device.settle();
+        assertEquals(VideoPlayerActivity.class, device.activity().getClass());
+        assertEquals(href, shadowOf((VideoView) device.find("sc_video_view")).getVideoURIString());
+    }
+
+    /** The user's answers to the dosage discussion as the stand-in keeps them. */
+    private JsonNode dosageAnswers() {
+        for (JsonNode answers : servers.list("guided_discussion_answers")) {
+            if (answers.path("id").asText().equals("gd-dosage-601") && answers.path("userid").asInt() == 7) {
+                return answers;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void answersGivenOfflineToADownloadedGuidedModuleAreSentWhenItOpensOnline() {
+        openCoursework();
+        device.click("Unit 1: Principles of Pharmacology");
+        device.click("download_container", "Guided discussion: Dosage calculations");
+        awaitDownloads();
+
+        device.network(false).click("Guided discussion: Dosage calculations");
+        device.click("continue_button").click("next").click("next");
+        ((CounterInputLayout) device.find("edit_text")).getEditText().setText("22 kg times 45 mg over two doses gives 495 mg");
+        device.settle().click("blt_submit_button");
+        assertNull(dosageAnswers());
+
+        device.back().back().network(true).click("Guided discussion: Dosage calculations");
+        assertEquals("22 kg times 45 mg over two doses gives 495 mg",
+                dosageAnswers().path("cards").get(2).path("answers").get(0).path("value").asText());
     }
 }

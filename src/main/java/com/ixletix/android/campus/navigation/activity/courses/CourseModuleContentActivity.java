@@ -542,7 +542,10 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
         }
         if (update || mCourseContent == null) {
             setLoading(true);
-            setModuleViewedStatus();
+            // One view per opening or refresh: the passes after the cookie set-up and the module list come back here.
+            if (update || !mIsCookieLoaded) {
+                setModuleViewedStatus();
+            }
             mFooterView.setVisibility(View.VISIBLE);
             if (!mIsCookieLoaded) {
                 setupCookie();
@@ -735,7 +738,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
                     "maximum-scale=3, " +
                     "user-scalable=1" +
                     "/>" +
-                    "<link rel=\"stylesheet\" href=\"https://static-assets.example/flipbook/flipbook.css\" >" +
+                    "<link rel=\"stylesheet\" href=\"" + getString(R.string.flipbook_css_url) + "\" >" +
                     "<style>.mejs-overlay-loading{display: none;}</style>" +
                     "</head>" +
                     "<body>");
