@@ -704,6 +704,12 @@ public class NativeContentActivity extends AbstractMediaSelectActivity
 
         checkCardIsViewed(mDiscussionPosition);
 
+        // The pager selects no page when it opens on the first card, so onPageSelected does not
+        // load that card's comments: they are loaded here once its fragment is laid out.
+        if (mDiscussionPosition == 0 && mNativeContentAnswerWrapperItem.isSubmitted() && hasCommentsOnCard(0)) {
+            mViewPager.post(this::loadComments);
+        }
+
         // Init speed
         mSelectVideoSpeedView.setOnSelectVideoSpeedViewListener(this::setVideoSpeed);
     }

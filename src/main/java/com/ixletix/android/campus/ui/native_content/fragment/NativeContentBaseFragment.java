@@ -45,6 +45,7 @@ import com.ixletix.android.campus.model.native_content.NativeContentChoiceItem;
 import com.ixletix.android.campus.model.native_content.NativeContentDataItem;
 import com.ixletix.android.campus.model.native_content.NativeContentMatchingKeyItem;
 import com.ixletix.android.campus.network.HandledDataRequestCallback;
+import com.ixletix.android.campus.network.dto.LoginResponse;
 import com.ixletix.android.campus.network.json.JsonMapper;
 import com.ixletix.android.campus.ui.base.activity.AbstractMediaSelectActivity;
 import com.ixletix.android.campus.ui.native_content.activity.NativeContentPostCommentActivityAutoBundle;
@@ -258,17 +259,20 @@ public abstract class NativeContentBaseFragment extends Fragment
 
     /**
      * Posts a video the user uploaded while the module is already submitted: it becomes a video
-     * comment on the user's own answer of this card (BLT content).
+     * comment on the user's own answer of this card (BLT content). The comment names the video as
+     * answers do (kaltura://partner/entry), which is what the discussion rows play.
      */
     public void onVideoUploaded(String entryId) {
         CommentResultDTO ids = NativeContentHelper.getInstance().getCommentResult();
         String answerId = getOwnAnswerId();
-        if (!isBltContent() || ids == null || TextUtils.isEmpty(answerId) || mContext == null) {
+        LoginResponse session = mContext == null ? null : CampusConfig.getInstance(mContext).getSession();
+        if (!isBltContent() || ids == null || TextUtils.isEmpty(answerId) || session == null) {
             CampusLogger.log(TAG, "No discussion answer to attach the video " + entryId + " to");
             return;
         }
         onShowDialog(0);
-        CampusConfig.getInstance(mContext).postCommentForDiscussion("", entryId, ids.guidedDiscussionId, ids.courseId,
+        String videoRef = "kaltura://" + session.kaltura_partner_id + "/" + entryId;
+        CampusConfig.getInstance(mContext).postCommentForDiscussion("", videoRef, ids.guidedDiscussionId, ids.courseId,
                 ids.sectionId, ids.moduleId, answerId, "", new HandledDataRequestCallback<CommentResponseDTO>() {
                     @Override
                     public void onSuccess(CommentResponseDTO result) {

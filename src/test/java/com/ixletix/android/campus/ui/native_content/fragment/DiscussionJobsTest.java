@@ -2,16 +2,21 @@ package com.ixletix.android.campus.ui.native_content.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.Gallery;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.RoutingManager;
 import com.ixletix.android.campus.navigation.fragment.course.CourseJobsTest;
@@ -21,11 +26,22 @@ import com.ixletix.android.campus.navigation.activity.wall.WallLikesListActivity
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+
 /** The discussion of a card of a submitted guided module: the answers of all users and their comments. */
 public class DiscussionJobsTest extends AppTest {
 
     /** Logs in and opens the discussion card of the submitted guided module of unit 4. */
     private void openDiscussion(String user, String password) {
+        openModule(user, password);
+        device.click("back").click("back");
+    }
+
+    /** Logs in and opens the submitted guided module of unit 4 on its first incomplete card, the video card. */
+    private void openModule(String user, String password) {
         logIn(user, password);
         RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
                 "link", R.string.menu_coursework);
@@ -33,8 +49,6 @@ public class DiscussionJobsTest extends AppTest {
         device.click("Unit 4: Peer discussion").click("Guided discussion: Warfarin counselling");
         device.click("continue_button");
         assertEquals(NativeContentActivity.class, device.activity().getClass());
-        // A submitted module opens on its last card.
-        device.click("back").click("back");
     }
 
     /** The comments and recommendations that the stand-in keeps for an answer. */
@@ -87,6 +101,23 @@ public class DiscussionJobsTest extends AppTest {
     }
 
     @Test
+    public void postsAVideoCommentThroughTheMediaUpload() throws Exception {
+        String video = Gallery.add("DCIM/Camera", "bruises.mp4", true);
+        Files.write(Paths.get(video), "bruise check".getBytes());
+        openModule("amy", "campus7");
+        // In the submitted module a video picked on the video card goes up and becomes a comment on the own answer.
+        device.click("upload_video").answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(video))));
+        device.click("blt_submit_button").await("Delete");
+        JsonNode attachment = kept("ca-a5").path("comments").get(0).path("attachments").get(0);
+        JsonNode entry = servers.find("kaltura_entries", "id", servers.list("uploads").get(0).path("entry_id").asText());
+        assertEquals("kaltura://100/" + entry.path("id").asText(), attachment.path("data").asText());
+        assertEquals("video", attachment.path("content_type").asText());
+        assertEquals(Base64.getEncoder().encodeToString("bruise check".getBytes()), entry.path("flavors").get(0).path("data").asText());
+        // Amy's comment, the one she may delete, plays the video.
+        assertNotNull(device.text(), device.find("video_view", "Delete"));
+    }
+
+    @Test
     public void recommendsAndSeesWhoRecommended() {
         openDiscussion("amy", "campus7");
         String answer = "Report any unusual bleeding or bruising at once";
@@ -116,7 +147,8 @@ public class DiscussionJobsTest extends AppTest {
                 "link", R.string.menu_coursework);
         device.settle();
         device.click("Unit 4: Peer discussion").click("Segment: Anticoagulant safety");
-        device.click("Open response").click("next").click("back");
+        // Opened straight on its first card, the discussion shows without paging.
+        device.click("Open response");
         String text = device.text();
         assertTrue(text, text.contains("We book a weekly clinic visit first") && text.contains("Ben Ortiz"));
         assertTrue(text, text.contains("Weekly visits suit new starters.") && text.contains("Tom Reed"));
