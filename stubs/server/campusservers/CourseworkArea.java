@@ -24,7 +24,11 @@ final class CourseworkArea {
             ObjectNode user = r.user();
             ObjectNode course = course(s, user, r.intParam("courseid", 0));
             ArrayNode sections = CampusServers.JSON.createArrayNode();
-            for (JsonNode section : s.list("coursework")) {
+            // In section order, as the LMS lists them: the app takes a unit's modules at the index of its section number.
+            java.util.List<JsonNode> ordered = new java.util.ArrayList<>();
+            s.list("coursework").forEach(ordered::add);
+            ordered.sort(java.util.Comparator.comparingInt(section -> section.path("sectionid").asInt()));
+            for (JsonNode section : ordered) {
                 if (section.path("courseid").asInt() != course.path("id").asInt()) {
                     continue;
                 }

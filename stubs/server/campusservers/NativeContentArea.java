@@ -204,8 +204,9 @@ final class NativeContentArea {
             if (file == null || !file.path("uploaded").asBoolean()) {
                 return CourseworkArea.notFound();
             }
-            ObjectNode reply = CampusServers.JSON.createObjectNode().put("name", file.path("name").asText());
+            // The name without its extension: the app joins name and the source's extension.
             String name = file.path("name").asText();
+            ObjectNode reply = CampusServers.JSON.createObjectNode().put("name", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
             reply.putArray("sources").addObject().put("label", "original")
                     .put("extension", name.substring(name.lastIndexOf('.') + 1)).put("width", file.path("width").asInt())
                     .put("height", file.path("height").asInt());

@@ -282,7 +282,7 @@ public class NativeContentOysterFragment extends NativeContentBaseVideoFragment 
                 if (position < mSlidesWithTitles.size()) {
                     NativeContentSlideItem item = mSlidesWithTitles.get(position);
                     mVideoView.seekTo(item.time * 1000);
-                    setContent(position);
+                    setContent(mDataItem.getSlides().indexOf(item));
                     mTabLayout.getTabAt(0).select();
                 }
             });
