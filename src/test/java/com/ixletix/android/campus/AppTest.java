@@ -67,4 +67,12 @@ public abstract class AppTest {
     protected Device logIn(String username, String password) {
         return device.launch().type("username", username).type("password", password).click("login_button");
     }
+
+    /** Logs in and opens the coursework of course 201, as a link to the course does. */
+    protected Device openCoursework(String username, String password) {
+        logIn(username, password);
+        com.ixletix.android.campus.navigation.RoutingManager.openCourse("Pharmacology for Nurse Practitioners",
+                "NURS 601", 201, 301, device.activity(), "link", R.string.menu_coursework);
+        return device.settle();
+    }
 }

@@ -14,7 +14,7 @@ import campusservers.CampusServers;
 /**
  * The start (not a test; surefire leaves it out): starts the campus servers stand-in, then the app as Android
  * would, and reads one action a line from standard input (or the file in -Dactions=…), printing the screen
- * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, back, screen, push KEY=VALUE… (a push message
+ * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, tap ID|TEXT (a touch), back, screen, push KEY=VALUE… (a push message
  * reaches the app, e.g. push message=Ben Ortiz commented on your wall. event_id=502), notification TEXT (taps the
  * status-bar notification showing TEXT). -Dlog=true prints the app's log.
  */
@@ -52,6 +52,9 @@ public class Start {
                             break;
                         case "click":
                             device.click(line.substring("click ".length()));
+                            break;
+                        case "tap":
+                            device.tap(line.substring("tap ".length()));
                             break;
                         case "push":
                             device.push(line.substring("push ".length()).split(" +(?=[A-Za-z0-9_]+=)"));

@@ -16,10 +16,8 @@ import android.widget.VideoView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
-import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.model.offlinemode.OfflineModule;
 import com.ixletix.android.campus.model.offlinemode.SyncRequest;
-import com.ixletix.android.campus.navigation.RoutingManager;
 import com.ixletix.android.campus.navigation.activity.OfflineModeQueueActivity;
 import com.ixletix.android.campus.navigation.activity.courses.CourseModuleContentActivity;
 import com.ixletix.android.campus.view.native_content.CounterInputLayout;
@@ -94,10 +92,7 @@ public class OfflineModeJobsTest extends AppTest {
     }
 
     private void openCoursework() {
-        logIn("amy", "campus7");
-        RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
-                "link", R.string.menu_coursework);
-        device.settle();
+        openCoursework("amy", "campus7");
     }
 
     /** Waits, as the user watching the download, until the queue has emptied. */

@@ -52,8 +52,7 @@ public class CourseworkJobsTest extends AppTest {
 
     /** Amy's way into a course's coursework: a link to the course opens its shell on the coursework tab. */
     private void openCoursework() {
-        logIn("amy", "campus7");
-        openCourse();
+        openCoursework("amy", "campus7");
     }
 
     private void openCourse() {

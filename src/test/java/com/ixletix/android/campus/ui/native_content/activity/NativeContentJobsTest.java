@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.R;
-import com.ixletix.android.campus.navigation.RoutingManager;
 
 import org.junit.Test;
 
@@ -26,10 +25,7 @@ public class NativeContentJobsTest extends AppTest {
 
     /** Logs in and continues the guided module of unit 3 into its cards. */
     private void openCards(String user, String password) {
-        logIn(user, password);
-        RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
-                "link", R.string.menu_coursework);
-        device.settle();
+        openCoursework(user, password);
         device.click("Unit 3: Practice activities").click("Guided practice: Prescribing");
         device.click("continue_button");
         assertEquals(NativeContentActivity.class, device.activity().getClass());
@@ -166,10 +162,7 @@ public class NativeContentJobsTest extends AppTest {
 
     @Test
     public void answersTheElementsOfAContentSegment() {
-        logIn("amy", "campus7");
-        RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
-                "link", R.string.menu_coursework);
-        device.settle();
+        openCoursework("amy", "campus7");
         device.click("Unit 3: Practice activities").click("Segment: Antibiotic stewardship");
         device.click("continue_button");
         assertEquals("1 of 4", ((TextView) device.find("top_page_num")).getText().toString());

@@ -18,11 +18,9 @@ import android.widget.Button;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
-import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.model.offlinemode.OfflineModule;
 import com.ixletix.android.campus.offlinemode.OfflineMode;
 import com.ixletix.android.campus.util.NativeContentHelper;
-import com.ixletix.android.campus.navigation.RoutingManager;
 import com.ixletix.android.campus.navigation.fragment.course.CourseJobsTest;
 import com.ixletix.android.campus.view.native_content.CounterInputLayout;
 
@@ -40,10 +38,7 @@ import java.util.List;
 public class NativeFilesJobsTest extends AppTest {
 
     private void openSegment(String user, String password) {
-        logIn(user, password);
-        RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
-                "link", R.string.menu_coursework);
-        device.settle();
+        openCoursework(user, password);
         device.click("Unit 3: Practice activities").click("Segment: Antibiotic stewardship");
     }
 
@@ -106,10 +101,7 @@ public class NativeFilesJobsTest extends AppTest {
     @Test
     public void savesTheModuleOfflineAndRemindsAnHourLater() throws Exception {
         // Ben has answered every card but the last; he takes the module offline and saves it without the network.
-        logIn("ben", "campus9");
-        RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
-                "link", R.string.menu_coursework);
-        device.settle();
+        openCoursework("ben", "campus9");
         device.click("Unit 3: Practice activities").click("download_container", "Guided practice: Prescribing");
         OfflineMode offline = OfflineMode.getInstance(RuntimeEnvironment.getApplication());
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && offline.getQueueSize() > 0; ) {

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.Gallery;
-import com.ixletix.android.campus.R;
-import com.ixletix.android.campus.navigation.RoutingManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +38,7 @@ public class NativeMediaCardsJobsTest extends AppTest {
 
     /** Logs in and continues a module of unit 3 into its cards. */
     private void openCards(String user, String password, String module) {
-        logIn(user, password);
-        RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
-                "link", R.string.menu_coursework);
-        device.settle();
+        openCoursework(user, password);
         device.click("Unit 3: Practice activities").click(module);
         device.click("continue_button");
         assertEquals(NativeContentActivity.class, device.activity().getClass());

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.Gallery;
-import com.ixletix.android.campus.R;
-import com.ixletix.android.campus.navigation.RoutingManager;
 import com.ixletix.android.campus.navigation.fragment.course.CourseJobsTest;
 import com.ixletix.android.campus.ui.native_content.activity.NativeContentActivity;
 import com.ixletix.android.campus.ui.native_content.activity.NativeContentPostCommentActivity;
@@ -42,10 +40,7 @@ public class DiscussionJobsTest extends AppTest {
 
     /** Logs in and opens the submitted guided module of unit 4 on its first incomplete card, the video card. */
     private void openModule(String user, String password) {
-        logIn(user, password);
-        RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
-                "link", R.string.menu_coursework);
-        device.settle();
+        openCoursework(user, password);
         device.click("Unit 4: Peer discussion").click("Guided discussion: Warfarin counselling");
         device.click("continue_button");
         assertEquals(NativeContentActivity.class, device.activity().getClass());
@@ -142,10 +137,7 @@ public class DiscussionJobsTest extends AppTest {
 
     @Test
     public void readsCommentsOnAndRecommendsASegmentAnswer() {
-        logIn("amy", "campus7");
-        RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
-                "link", R.string.menu_coursework);
-        device.settle();
+        openCoursework("amy", "campus7");
         device.click("Unit 4: Peer discussion").click("Segment: Anticoagulant safety");
         // Opened straight on its first card, the discussion shows without paging.
         device.click("Open response");

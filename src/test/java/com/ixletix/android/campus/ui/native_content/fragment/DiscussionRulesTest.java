@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.R;
-import com.ixletix.android.campus.navigation.RoutingManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DiscussionRulesTest extends AppTest {
 
     private void openUnit4(String module) {
-        logIn("amy", "campus7");
-        RoutingManager.openCourse("Pharmacology for Nurse Practitioners", "NURS 601", 201, 301, device.activity(),
-                "link", R.string.menu_coursework);
-        device.settle();
+        openCoursework("amy", "campus7");
         device.click("Unit 4: Peer discussion").click(module);
     }
 
