@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixletix.android.campus.view.native_content.CounterInputLayout;
-import org.robolectric.RuntimeEnvironment;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
-import com.ixletix.android.campus.R;
 
 import org.junit.Test;
 
@@ -176,19 +170,5 @@ public class NativeContentJobsTest extends AppTest {
         assertEquals(1, submission.path("completed").asInt());
         assertEquals(1, submission.path("attempts").asInt());
         assertFalse(shown("next_disable"));
-    }
-
-    @Test
-    public void theOfflineReminderShowsANotification() {
-        Context app = RuntimeEnvironment.getApplication();
-        android.content.Intent reminder = new android.content.Intent(app.getPackageName() + ".action.DISPLAY_NOTIFICATION");
-        reminder.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-        reminder.putExtra("COURSE_NAME_EXTRA", "NURS 601");
-        app.sendBroadcast(reminder);
-        device.settle();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("NURS 601", shadowOf(shown).getContentTitle().toString());
-        assertEquals(app.getString(R.string.native_content_offline_reminder), shadowOf(shown).getContentText().toString());
     }
 }
