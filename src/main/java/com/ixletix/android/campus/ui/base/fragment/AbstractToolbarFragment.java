@@ -1,14 +1,11 @@
 package com.ixletix.android.campus.ui.base.fragment;
 
-import android.support.annotation.DrawableRes;
-import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.annotation.StyleRes;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
-import android.view.View;
 
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
@@ -78,14 +75,6 @@ public class AbstractToolbarFragment extends Fragment implements TraceFieldInter
         }
     }
 
-    public void setTitle()
-    {
-        if (getToolbarActivity() != null)
-        {
-            getToolbarActivity().setTitle("");
-        }
-    }
-
     public void setTitle(@NonNull String title)
     {
         if (getToolbarActivity() != null)
@@ -99,66 +88,6 @@ public class AbstractToolbarFragment extends Fragment implements TraceFieldInter
         if (getToolbarActivity() != null)
         {
             getToolbarActivity().setToolbarTextStyle(textStyleRes);
-        }
-    }
-
-    public void setSubtitle(@StringRes int subtitleRes)
-    {
-        if (getToolbarActivity() != null)
-        {
-            getToolbarActivity().setSubtitle(subtitleRes);
-        }
-    }
-
-    public void setSubtitle(@NonNull String subtitle)
-    {
-        if (getToolbarActivity() != null)
-        {
-            getToolbarActivity().setSubtitle(subtitle);
-        }
-    }
-
-    public void addToolbarButton(@NonNull View view)
-    {
-        if (getToolbarActivity() != null)
-        {
-            getToolbarActivity().addToolbarButton(view);
-        }
-    }
-
-    /**
-     * The shorter overloads pass 0 for the omitted title and id.
-     */
-    public View addToolbarButton(@DrawableRes int iconResourceId)
-    {
-        return addToolbarButton(iconResourceId, 0);
-    }
-
-    public View addToolbarButton(@DrawableRes int iconResourceId, @StringRes int titleResId)
-    {
-        return addToolbarButton(iconResourceId, titleResId, 0);
-    }
-
-    public View addToolbarButton(@DrawableRes int iconResourceId, @StringRes int titleResId, @IdRes int id)
-    {
-        // Returns null when no toolbar activity is available, so callers must null-check the
-        // button.
-        return getToolbarActivity() == null ? null : getToolbarActivity().addToolbarButton(iconResourceId, titleResId, id);
-    }
-
-    public void removeControls()
-    {
-        if (getToolbarActivity() != null)
-        {
-            getToolbarActivity().removeControls();
-        }
-    }
-
-    public void setNavigationIcon(int id)
-    {
-        if (getToolbarActivity() != null)
-        {
-            getToolbarActivity().setNavigationIcon(id);
         }
     }
 
