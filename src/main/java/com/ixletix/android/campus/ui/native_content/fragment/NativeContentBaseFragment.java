@@ -273,18 +273,7 @@ public abstract class NativeContentBaseFragment extends Fragment
         onShowDialog(0);
         String videoRef = "kaltura://" + session.kaltura_partner_id + "/" + entryId;
         CampusConfig.getInstance(mContext).postCommentForDiscussion("", videoRef, ids.guidedDiscussionId, ids.courseId,
-                ids.sectionId, ids.moduleId, answerId, "", new HandledDataRequestCallback<CommentResponseDTO>() {
-                    @Override
-                    public void onSuccess(CommentResponseDTO result) {
-                        onHideDialog();
-                        reloadDiscussion();
-                    }
-
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        onDiscussionRequestFailed();
-                    }
-                });
+                ids.sectionId, ids.moduleId, answerId, "", reloadingCallback());
     }
 
     // =============================================================================================
@@ -656,6 +645,22 @@ public abstract class NativeContentBaseFragment extends Fragment
         }
     }
 
+    /** Hides the dialog and reloads the discussion once the server has taken the change. */
+    private <T> HandledDataRequestCallback<T> reloadingCallback() {
+        return new HandledDataRequestCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                onHideDialog();
+                reloadDiscussion();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                onDiscussionRequestFailed();
+            }
+        };
+    }
+
     private void onDiscussionRequestFailed() {
         onHideDialog();
         if (mContext != null) {
@@ -763,33 +768,11 @@ public abstract class NativeContentBaseFragment extends Fragment
             }
             CampusConfig.getInstance(mContext).makeRecommendationForDiscussion(ids.guidedDiscussionId, ids.courseId,
                     ids.sectionId, ids.moduleId, parentId, commentId, recommendationId,
-                    new HandledDataRequestCallback<RecommendationResponseDTO>() {
-                        @Override
-                        public void onSuccess(RecommendationResponseDTO result) {
-                            onHideDialog();
-                            reloadDiscussion();
-                        }
-
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            onDiscussionRequestFailed();
-                        }
-                    });
+                    reloadingCallback());
         } else {
             // The server toggles the user's recommendation of the item.
             CampusConfig.getInstance(mContext).makeRecommendationForCarnegieHallDiscussion(parentId,
-                    new HandledDataRequestCallback<CarnegieHallCommentItem>() {
-                        @Override
-                        public void onSuccess(CarnegieHallCommentItem result) {
-                            onHideDialog();
-                            reloadDiscussion();
-                        }
-
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            onDiscussionRequestFailed();
-                        }
-                    });
+                    reloadingCallback());
         }
     }
 
@@ -804,18 +787,7 @@ public abstract class NativeContentBaseFragment extends Fragment
         }
         onShowDialog(0);
         CampusConfig.getInstance(mContext).postCommentForDiscussion("", "", ids.guidedDiscussionId, ids.courseId,
-                ids.sectionId, ids.moduleId, parentId, commentId, new HandledDataRequestCallback<CommentResponseDTO>() {
-                    @Override
-                    public void onSuccess(CommentResponseDTO result) {
-                        onHideDialog();
-                        reloadDiscussion();
-                    }
-
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        onDiscussionRequestFailed();
-                    }
-                });
+                ids.sectionId, ids.moduleId, parentId, commentId, reloadingCallback());
     }
 
     /**
