@@ -509,6 +509,31 @@ public final class Device {
     }
 
     /** Taps the notification in the status bar that shows that text. */
+    /**
+     * Clicks a join button with the Adobe Connect app installed and a network that carries https to the stand-in
+     * (which speaks plain http), until the launch leaves the app.
+     */
+    public Device joinWithConnectApp(String button) {
+        android.content.pm.PackageInfo connect = new android.content.pm.PackageInfo();
+        connect.packageName = "air.com.adobe.connectpro";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(connect);
+        com.koushikdutta.async.http.AsyncHttpClient client =
+                com.koushikdutta.ion.Ion.getDefault(RuntimeEnvironment.getApplication()).getHttpClient();
+        com.koushikdutta.async.http.AsyncSocketMiddleware network = new com.koushikdutta.async.http.AsyncSocketMiddleware(
+                client, "https", campusservers.CampusServers.PORT);
+        client.insertMiddleware(network);
+        try {
+            int before = external.size();
+            click(button);
+            for (int i = 0; i < 20 && external.size() == before; i++) {
+                settle();
+            }
+        } finally {
+            client.getMiddleware().remove(network);
+        }
+        return this;
+    }
+
     public Device tapNotification(String text) {
         for (android.service.notification.StatusBarNotification posted : notifications().getActiveNotifications()) {
             Notification notification = posted.getNotification();

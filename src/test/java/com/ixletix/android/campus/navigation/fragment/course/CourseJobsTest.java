@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.util.Pair;
 import android.webkit.WebView;
@@ -17,9 +16,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.navigation.activity.courses.CourseModuleContentActivity;
 import com.ixletix.android.campus.navigation.activity.profile.ProfileActivity;
-import com.koushikdutta.async.http.AsyncHttpClient;
-import com.koushikdutta.async.http.AsyncSocketMiddleware;
-import com.koushikdutta.ion.Ion;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -131,26 +127,12 @@ public class CourseJobsTest extends AppTest {
 
     @Test
     public void liveSessionsJoinOnAdobeConnect() {
-        // The device has the Connect app, and its network carries https to the stand-in (which speaks plain http).
-        PackageInfo connect = new PackageInfo();
-        connect.packageName = "air.com.adobe.connectpro";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(connect);
-        AsyncHttpClient client = Ion.getDefault(RuntimeEnvironment.getApplication()).getHttpClient();
-        AsyncSocketMiddleware network = new AsyncSocketMiddleware(client, "https", CampusServers.PORT);
-        client.insertMiddleware(network);
-        try {
-            openCourses();
-            device.tap("Pharmacology for Nurse Practitioners").click("Section 1").click("Live sessions");
-            String sessions = device.text();
-            assertTrue(sessions, sessions.contains("Pharmacology case review") && sessions.contains("Week 1 orientation"));
-            assertEquals(1, sessions.split("#join_button").length - 1);
-            device.click("join_button");
-            for (int i = 0; i < 20 && device.external.isEmpty(); i++) {
-                device.settle();
-            }
-        } finally {
-            client.getMiddleware().remove(network);
-        }
+        openCourses();
+        device.tap("Pharmacology for Nurse Practitioners").click("Section 1").click("Live sessions");
+        String sessions = device.text();
+        assertTrue(sessions, sessions.contains("Pharmacology case review") && sessions.contains("Week 1 orientation"));
+        assertEquals(1, sessions.split("#join_button").length - 1);
+        device.joinWithConnectApp("join_button");
         Intent launch = device.external.get(0);
         assertEquals(Intent.ACTION_VIEW, launch.getAction());
         assertTrue(launch.getDataString(), launch.getDataString().startsWith("connectpro://swfUrl%3Dhttps%3A%2F%2F127.0.0.1%2Fpharm601%2F"));

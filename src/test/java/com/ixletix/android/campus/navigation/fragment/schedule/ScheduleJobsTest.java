@@ -2,20 +2,14 @@ package com.ixletix.android.campus.navigation.fragment.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.navigation.RoutingManager;
-import com.koushikdutta.async.http.AsyncHttpClient;
-import com.koushikdutta.async.http.AsyncSocketMiddleware;
-import com.koushikdutta.ion.Ion;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,7 +17,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import campusservers.CampusServers;
 
 public class ScheduleJobsTest extends AppTest {
 
@@ -81,21 +74,7 @@ public class ScheduleJobsTest extends AppTest {
         device.click("join_session_button").click("Install");
         assertEquals("market://details?id=air.com.adobe.connectpro", device.external.get(0).getDataString());
 
-        // With the Connect app, and a network that carries https to the stand-in (which speaks plain http).
-        PackageInfo connect = new PackageInfo();
-        connect.packageName = "air.com.adobe.connectpro";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(connect);
-        AsyncHttpClient client = Ion.getDefault(RuntimeEnvironment.getApplication()).getHttpClient();
-        AsyncSocketMiddleware network = new AsyncSocketMiddleware(client, "https", CampusServers.PORT);
-        client.insertMiddleware(network);
-        try {
-            device.click("join_session_button");
-            for (int i = 0; i < 20 && device.external.size() == 1; i++) {
-                device.settle();
-            }
-        } finally {
-            client.getMiddleware().remove(network);
-        }
+        device.joinWithConnectApp("join_session_button");
         String launch = device.external.get(1).getDataString();
         assertTrue(launch, launch.startsWith("connectpro://swfUrl%3Dhttps%3A%2F%2F127.0.0.1%2Fassess602%2F"));
     }

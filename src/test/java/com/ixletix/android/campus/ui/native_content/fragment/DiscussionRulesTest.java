@@ -29,6 +29,16 @@ public class DiscussionRulesTest extends AppTest {
         return ((TextView) device.find("recommend", near)).getText().toString();
     }
 
+    /** Amy recommends a comment that one other user recommended, then withdraws: in the app and the stand-in. */
+    private void recommendAndWithdraw(String near, JsonNode comment) {
+        assertEquals("1", count(near));
+        device.click("image_recommend", near);
+        assertEquals("2", count(near));
+        assertEquals(2, comment.path("recommendations").size());
+        device.click("image_recommend", near);
+        assertEquals("1", count(near));
+    }
+
     @Test
     public void aGuidedDiscussionDeletesOnlyOwnCommentsAndCountsEveryRecommendation() {
         openUnit4("Guided discussion: Warfarin counselling");
@@ -51,12 +61,7 @@ public class DiscussionRulesTest extends AppTest {
         assertTrue(device.text(), device.text().contains(teachers));
 
         // A comment that Ben recommended: Amy's recommendation adds one, its withdrawal takes only hers away.
-        assertEquals("1", count(teachers));
-        device.click("image_recommend", teachers);
-        assertEquals("2", count(teachers));
-        assertEquals(2, comment.path("recommendations").size());
-        device.click("image_recommend", teachers);
-        assertEquals("1", count(teachers));
+        recommendAndWithdraw(teachers, comment);
         assertEquals("9", comment.path("recommendations").get(0).path("user_id").asText());
     }
 
@@ -71,12 +76,7 @@ public class DiscussionRulesTest extends AppTest {
         assertNull(device.find("delete_layout", own));
 
         JsonNode comment = servers.find("segment_comments", "uuid", "sub-ben-8201").path("comments").get(0);
-        assertEquals("1", count(teachers));
-        device.click("image_recommend", teachers);
-        assertEquals("2", count(teachers));
-        assertEquals(2, comment.path("recommendations").size());
-        device.click("image_recommend", teachers);
-        assertEquals("1", count(teachers));
+        recommendAndWithdraw(teachers, comment);
         assertEquals(1, comment.path("recommendations").size());
     }
 }
