@@ -81,16 +81,24 @@ public final class Device {
         return mStack.isEmpty() ? null : mStack.peek().get();
     }
 
-    /** Runs the main looper while the app's background and network work finishes, then follows new intents. */
+    /**
+     * Runs the main looper while the app's background and network work finishes, then follows new intents. The
+     * device's clock moves with the real time that passes, so the app's delayed work runs as on a device; only work
+     * due at once (posted by the app's threads) keeps the device from settling.
+     */
     public Device settle() {
         for (int round = 0; round < 200; round++) {
             long quietSince = System.currentTimeMillis();
+            long last = quietSince;
             while (System.currentTimeMillis() - quietSince < 400) {
                 if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                     shadowOf(Looper.getMainLooper()).idle();
                     quietSince = System.currentTimeMillis();
                 }
                 sleep(20);
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+                last = now;
             }
             finishPaging();
             if (!followIntents() && !popFinished() && !allowPermissions() && !followServices()) {

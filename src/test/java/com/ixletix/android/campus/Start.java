@@ -3,6 +3,7 @@ package com.ixletix.android.campus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -16,10 +17,12 @@ import campusservers.CampusServers;
  * would, and reads one action a line from standard input (or the file in -Dactions=…), printing the screen
  * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, tap ID|TEXT (a touch), back, screen, push KEY=VALUE… (a push message
  * reaches the app, e.g. push message=Ben Ortiz commented on your wall. event_id=502), notification TEXT (taps the
- * status-bar notification showing TEXT). -Dlog=true prints the app's log.
+ * status-bar notification showing TEXT), network off|on (the device loses or gets back its network), wait SECONDS (that many seconds pass on the
+ * device, a second at a time, while the app works). -Dlog=true prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PageEngine.class)
 public class Start {
 
     @Test
@@ -61,6 +64,14 @@ public class Start {
                             break;
                         case "notification":
                             device.tapNotification(line.substring("notification ".length()));
+                            break;
+                        case "wait":
+                            for (int second = 0; second < Integer.parseInt(parts[1]); second++) {
+                                device.waitFor(1000);
+                            }
+                            break;
+                        case "network":
+                            device.network(parts[1].equals("on"));
                             break;
                         case "back":
                             device.back();

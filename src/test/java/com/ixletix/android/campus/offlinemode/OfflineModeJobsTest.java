@@ -7,15 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.VideoView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.PageEngine;
 import com.ixletix.android.campus.model.offlinemode.OfflineModule;
 import com.ixletix.android.campus.model.offlinemode.SyncRequest;
 import com.ixletix.android.campus.navigation.activity.OfflineModeQueueActivity;
@@ -23,69 +21,17 @@ import com.ixletix.android.campus.navigation.activity.courses.CourseModuleConten
 import com.ixletix.android.campus.view.native_content.CounterInputLayout;
 
 import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
-import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Map;
 
-@Config(shadows = OfflineModeJobsTest.PageEngine.class)
+@Config(shadows = PageEngine.class)
 public class OfflineModeJobsTest extends AppTest {
-
-    /**
-     * The web engine's part, which Robolectric's WebView lacks: a loaded page loads the files its tags name and
-     * finishes, and the script that hands the page's html to the app's "android" interface runs.
-     */
-    @Implements(WebView.class)
-    public static class PageEngine extends ShadowWebView {
-        @RealObject
-        private WebView mView;
-
-        @Implementation
-        @Override
-        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-            new Handler(Looper.getMainLooper()).post(() -> {
-                WebViewClient client = getWebViewClient();
-                if (client == null) {
-                    return;
-                }
-                client.onPageStarted(mView, baseUrl, null);
-                client.onPageFinished(mView, baseUrl);
-                for (Element tag : Jsoup.parse(data, baseUrl == null ? "" : baseUrl).select("img[src], script[src]")) {
-                    client.onLoadResource(mView, tag.absUrl("src"));
-                }
-            });
-        }
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url, Map<String, String> headers) {
-            super.loadUrl(url, headers);
-            Object android = getJavascriptInterface("android");
-            if (url.startsWith("javascript:window.android.print(") && android != null) {
-                Document page = Jsoup.parse(getLastLoadDataWithBaseURL().data);
-                try {
-                    Method print = android.getClass().getMethod("print", String.class);
-                    print.setAccessible(true);
-                    print.invoke(android, page.child(0).html());
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-    }
 
     private OfflineMode offline() {
         return OfflineMode.getInstance(RuntimeEnvironment.getApplication());
