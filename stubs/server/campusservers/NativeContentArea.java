@@ -113,22 +113,17 @@ final class NativeContentArea {
         });
         // The user opens an element: a new submission, viewed.
         s.route("POST", "/content/v1/segments/(\\d+)/elements/(\\d+)/submissions", r -> {
-            ObjectNode user = r.user();
             element(s, r.group(1), r.group(2));
-            ArrayNode all = s.list("segment_submissions");
-            ObjectNode submission = all.addObject();
-            submission.put("id", all.size()).put("segment_id", Integer.parseInt(r.group(1)))
-                    .put("element_id", Integer.parseInt(r.group(2))).put("attempts", 0).put("viewed", 1)
-                    .put("completed", 0).put("correct", 0).put("uuid", UUID.randomUUID().toString())
-                    .put("user_uuid", uuid(user)).put("created_at", now());
-            submission.putArray("answer_submissions");
-            return submission;
+            return submission(s, r.group(1), Integer.parseInt(r.group(2)), r.user());
         });
-        // The user's answer of an element (`{}` when the element is only completed).
+        // The user's answer of an element (`{}` when the element is only completed). Submission 0 is the app's id for
+        // an element that has none yet: it becomes the user's first submission for it.
         s.route("PUT", "/content/v1/segments/(\\d+)/elements/(\\d+)/submissions/(\\d+)", r -> {
             ObjectNode user = r.user();
             JsonNode element = element(s, r.group(1), r.group(2));
-            ObjectNode submission = s.find("segment_submissions", "id", r.group(3));
+            ObjectNode submission = element != null && r.group(3).equals("0")
+                    ? submission(s, r.group(1), element.path("id").asInt(), user)
+                    : s.find("segment_submissions", "id", r.group(3));
             if (element == null || submission == null || !submission.path("user_uuid").asText().equals(uuid(user))
                     || submission.path("element_id").asInt() != element.path("id").asInt()) {
                 return CourseworkArea.notFound();
@@ -152,11 +147,7 @@ final class NativeContentArea {
                     }
                 }
                 if (submission == null) {
-                    ArrayNode all = s.list("segment_submissions");
-                    submission = all.addObject().put("id", all.size()).put("segment_id", Integer.parseInt(r.group(1)))
-                            .put("element_id", element.path("id").asInt()).put("attempts", 0).put("viewed", 1)
-                            .put("completed", 0).put("correct", 0).put("uuid", UUID.randomUUID().toString())
-                            .put("user_uuid", uuid(user)).put("created_at", now());
+                    submission = submission(s, r.group(1), element.path("id").asInt(), user);
                 }
                 answer(element, submission, sent);
             }
@@ -243,6 +234,16 @@ final class NativeContentArea {
             }
         }
         return null;
+    }
+
+    /** A new submission of the user for the element of the segment, viewed. */
+    private static ObjectNode submission(CampusServers s, String segmentId, int elementId, ObjectNode user) {
+        ArrayNode all = s.list("segment_submissions");
+        ObjectNode submission = all.addObject().put("id", all.size()).put("segment_id", Integer.parseInt(segmentId))
+                .put("element_id", elementId).put("attempts", 0).put("viewed", 1).put("completed", 0).put("correct", 0)
+                .put("uuid", UUID.randomUUID().toString()).put("user_uuid", uuid(user)).put("created_at", now());
+        submission.putArray("answer_submissions");
+        return submission;
     }
 
     /**

@@ -667,11 +667,9 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
         if (mCompletionEnabled == 0 || completionState == -1) {
             mMarkAsCompletedContainer.setVisibility(View.GONE);
         }
-        if (completionAuto == 1) {
-            mCompleteIconView.setAlpha(0.5f);
-            mMarkAsCompletedContainer.setOnClickListener(null);
-            mCompleteTextView.setVisibility(View.GONE);
-        }
+        mCompleteIconView.setAlpha(completionAuto == 1 ? 0.5f : 1f);
+        mMarkAsCompletedContainer.setOnClickListener(completionAuto == 1 ? null : this);
+        mCompleteTextView.setVisibility(completionAuto == 1 ? View.GONE : View.VISIBLE);
     }
 
     private void loadCourseModules() {

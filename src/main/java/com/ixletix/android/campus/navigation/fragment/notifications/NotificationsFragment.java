@@ -244,8 +244,8 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
     private void showLoadingFooter() {
         if (!mIsOnLoading) {
             mAdapter.showLoadingFooter();
-            loadData(null);
             mIsOnLoading = true;
+            loadData(null);
         }
 
         if (mSwipeRefreshLayout != null) {

@@ -704,9 +704,9 @@ public class NativeContentActivity extends AbstractMediaSelectActivity
 
         checkCardIsViewed(mDiscussionPosition);
 
-        // The pager selects no page when it opens on the first card, so onPageSelected does not
-        // load that card's comments: they are loaded here once its fragment is laid out.
-        if (mDiscussionPosition == 0 && mNativeContentAnswerWrapperItem.isSubmitted() && hasCommentsOnCard(0)) {
+        // The pager selects no page when it opens on the first card, and selects a later one before
+        // its fragment is laid out, so the opening card's comments are loaded here once it is.
+        if (mNativeContentAnswerWrapperItem.isSubmitted() && hasCommentsOnCard(mDiscussionPosition)) {
             mViewPager.post(this::loadComments);
         }
 

@@ -183,8 +183,8 @@ public class NativeContentSubmitFragment extends NativeContentBaseFragment {
                     // Any unfinished card disables the button, overriding the state set above.
                     mSubmitButton.setEnabled(false);
                     mNotCompletedCardsTextView.setText(getString(R.string.native_content_submit_not_completed_cards, sb));
-                    mNotCompletedCardsTextView.setVisibility(View.VISIBLE);
                 }
+                mNotCompletedCardsTextView.setVisibility(sb.length() > 0 ? View.VISIBLE : View.GONE);
             }
         }
     }

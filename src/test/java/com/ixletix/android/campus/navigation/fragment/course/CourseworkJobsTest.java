@@ -167,6 +167,8 @@ public class CourseworkJobsTest extends AppTest {
         device.click("navigation_forward");
         assertTrue(device.text(), device.text().contains("Guided discussion: Dosage calculations"));
         assertEquals("3", ((TextView) device.find("current_page")).getText().toString());
+        device.click("mark_completed_container");
+        assertEquals("reached past a module that completes itself, it is the user's to mark", 1, completion(7, 5104));
         assertFalse("the last module of unit 1 leads nowhere", device.text().contains("Next"));
 
         device.click("navigation_backward");

@@ -68,6 +68,8 @@ public class NativeFilesJobsTest extends AppTest {
         assertTrue(device.text(), device.text().contains("audit-sheet.pdf"));
         device.click("submit_button");
 
+        assertEquals("the reading element is complete", 1,
+                submission("7a1c0f3e-0007-4d2b-9a11-000000000007", 8101).path("completed").asInt());
         JsonNode answered = submission("7a1c0f3e-0007-4d2b-9a11-000000000007", 8104);
         String uuid = answered.path("value").asText().replace("files://", "");
         assertEquals(1, answered.path("completed").asInt());
@@ -86,7 +88,7 @@ public class NativeFilesJobsTest extends AppTest {
     public void listsTheSubmissionsOfAnElementAndDownloadsAnotherUsersFile() throws Exception {
         // Ben and Tom have answered the shared last element; Ben's segment is complete.
         openSegment("ben", "campus9");
-        device.click("File upload").click("back").click("next");
+        device.click("File upload");
         String text = device.text();
         assertTrue(text, text.contains("stewardship-audit-ben") && text.contains("Ben Ortiz")
                 && text.indexOf("Ben Ortiz") < text.indexOf("Tom Reed"));
