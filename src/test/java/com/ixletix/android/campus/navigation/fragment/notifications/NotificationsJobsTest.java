@@ -172,6 +172,7 @@ public class NotificationsJobsTest extends AppTest {
         assertTrue(servers.list("contacts").get(0).path("approved").asBoolean());
 
         device.click("button_cancel", "Ben Ortiz wants to add you as a contact.");
+        assertTrue(device.text(), device.text().contains("#text_ignored \"Ignored\""));
         assertNull(servers.find("contacts", "from", "9"));
     }
 
