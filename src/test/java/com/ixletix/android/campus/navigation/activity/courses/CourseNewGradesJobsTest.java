@@ -25,7 +25,7 @@ public class CourseNewGradesJobsTest extends AppTest {
         assertTrue(list, list.indexOf("Midterm quiz") < list.indexOf("Final exam"));
         assertTrue(list, list.contains("\"41.67% to date\"") && list.contains("\"90%\""));
 
-        device.click("25% of course grade");
+        device.click("Weight: 25% of course grade");
         String item = device.text();
         assertEquals(CourseNewGradesDetailsActivity.class, device.activity().getClass());
         assertTrue(item, item.contains("Thorough history; add the review of systems next time."));
@@ -40,11 +40,11 @@ public class CourseNewGradesJobsTest extends AppTest {
     @Test
     public void gradeItemsShowCreditGroupFeedbackAndLiveSessionAttendance() {
         openGradebook();
-        device.click("5% of course grade");
+        device.click("Weight: 5% of course grade");
         String offline = device.text();
         assertTrue(offline, offline.contains("\"Credit\"") && offline.contains("Well done as a group.")
                 && offline.contains("Good hand hygiene throughout."));
-        device.back().click("10% of course grade");
+        device.back().click("Weight: 10% of course grade");
         String live = device.text();
         assertTrue(live, live.contains("\"52 min\""));
         assertFalse(live, live.contains("N/A"));
