@@ -1,10 +1,12 @@
 package com.ixletix.android.campus.navigation.activity.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.ixletix.android.campus.AppTest;
@@ -35,7 +37,9 @@ public class GalleryRulesTest extends AppTest {
         assertEquals("[file://" + newer + ", file://" + older + ", " + clip + "]", shown().toString());
         device.click("Movies");
         assertEquals("[" + download + "]", shown().toString());
-        device.back();
+        // A video's details show its still frame.
+        assertNotNull(((ImageView) device.click("image").find("image_view")).getDrawable());
+        device.back().back();
 
         // Images only, without the details screen: a tap returns the photo at once.
         device.start(ImageGalleryActivityAutoBundle.builder(true, true).build(RuntimeEnvironment.getApplication()));
