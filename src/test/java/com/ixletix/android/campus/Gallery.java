@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The device's gallery: Robolectric's media store, which answers the images and video collections with only their own
@@ -60,6 +61,8 @@ public final class Gallery extends ContentProvider {
         try (FileOutputStream out = new FileOutputStream(path)) {
             if (!video) {
                 picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else {
+                out.write(("video " + name).getBytes(StandardCharsets.UTF_8));
             }
         }
         if (video) {
