@@ -390,6 +390,8 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             commentButton.setOnClickListener(this);
             interactionHistory.setOnClickListener(this);
             containerImage.setOnClickListener(this);
+            // The title takes the taps that its link movement method gives it: a tap on it is a tap on the attachment.
+            attachmentTitle.setOnClickListener(v -> containerImage.performClick());
             posterImage.setOnClickListener(this);
             fullname.setOnClickListener(this);
 

@@ -201,7 +201,7 @@ public class WallJobsTest extends AppTest {
     public void aFileAttachmentIsDownloaded() throws Exception {
         logIn("amy", "campus7");
         openSection("Pharmacology for Nurse Practitioners", "Section 1");
-        device.click("container_image", WELCOME);
+        device.tap("nurs601-syllabus.pdf");
         DownloadManager.Request request = CourseJobsTest.lastDownload();
         assertEquals(servers.base + "/pluginfile.php/301/wall/nurs601-syllabus.pdf", shadowOf(request).getUri().toString());
         assertTrue(CourseJobsTest.fetch(request).startsWith("%PDF-1.4"));
