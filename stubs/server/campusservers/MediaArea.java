@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.node.TextNode;
 
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -47,9 +48,11 @@ final class MediaArea {
             String mediaType = parts.containsKey("media_type") ? parts.get("media_type").text() : "";
             boolean photo = "image".equals(mediaType) || "photo".equals(mediaType);
             String name = parts.containsKey("name") ? parts.get("name").text() : file.filename;
+            // The app's file part has no content type of its own: a photo's type follows from its file name.
             ObjectNode entry = s.list("kaltura_entries").addObject();
             entry.put("id", entryId).put("name", name).put("media_type", photo ? "photo" : "video")
-                    .put("user_id", user.path("id").asInt()).put("type", file.type);
+                    .put("user_id", user.path("id").asInt())
+                    .put("type", photo ? URLConnection.guessContentTypeFromName(file.filename) : file.type);
             String data = Base64.getEncoder().encodeToString(file.data);
             if (photo) {
                 entry.put("data", data);

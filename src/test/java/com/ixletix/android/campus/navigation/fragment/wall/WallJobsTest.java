@@ -11,6 +11,8 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -98,6 +100,9 @@ public class WallJobsTest extends AppTest {
         JsonNode entry = servers.find("kaltura_entries", "id", stored.path("attachment_entry_id").asText());
         assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(photo))), entry.path("data").asText());
         assertEquals("Vitals chart", servers.find("media", "entry_id", entry.path("id").asText()).path("title").asText());
+        // The wall shows the photo itself (64x48), not a video's poster.
+        ImageView shown = (ImageView) device.waitFor(200).find("post_data_image", "Vitals chart");
+        assertEquals(48, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
