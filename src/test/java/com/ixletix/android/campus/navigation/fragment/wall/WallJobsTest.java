@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -95,6 +100,9 @@ public class WallJobsTest extends AppTest {
         JsonNode entry = servers.find("kaltura_entries", "id", stored.path("attachment_entry_id").asText());
         assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(photo))), entry.path("data").asText());
         assertEquals("Vitals chart", servers.find("media", "entry_id", entry.path("id").asText()).path("title").asText());
+        // The wall shows the photo itself (64x48), not a video's poster.
+        ImageView shown = (ImageView) device.waitFor(200).find("post_data_image", "Vitals chart");
+        assertEquals(48, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
@@ -201,10 +209,19 @@ public class WallJobsTest extends AppTest {
     public void aFileAttachmentIsDownloaded() throws Exception {
         logIn("amy", "campus7");
         openSection("Pharmacology for Nurse Practitioners", "Section 1");
-        device.click("container_image", WELCOME);
+        device.tap("nurs601-syllabus.pdf");
         DownloadManager.Request request = CourseJobsTest.lastDownload();
         assertEquals(servers.base + "/pluginfile.php/301/wall/nurs601-syllabus.pdf", shadowOf(request).getUri().toString());
         assertTrue(CourseJobsTest.fetch(request).startsWith("%PDF-1.4"));
+        // The download completes and opens, through the app's FileProvider, in the PDF viewer installed.
+        ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewerActivity");
+        shadowOf(device.activity().getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(device.activity().getPackageManager()).addIntentFilterForActivity(viewer,
+                new IntentFilter(Intent.ACTION_VIEW, "application/pdf"));
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        device.activity().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        assertEquals("content://com.ixletix.android.campus.provider/external_files/Download/nurs601-syllabus.pdf",
+                device.settle().external.get(0).getDataString());
     }
 
     @Test
