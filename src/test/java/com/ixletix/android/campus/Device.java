@@ -3,6 +3,7 @@ package com.ixletix.android.campus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
@@ -56,6 +57,8 @@ public final class Device {
     public final List<Intent> external = new ArrayList<>();
     private int mShots;
     private ShadowActivity.PermissionsRequest mAnswered;
+    /** How far waits have moved the device's clock ahead of the real time, which the app's wall clock keeps. */
+    private long mAhead;
     /** The app's running services and the start id of the last intent each was given. */
     private final Map<ServiceController<? extends Service>, Integer> mServices = new HashMap<>();
 
@@ -101,7 +104,7 @@ public final class Device {
                 last = now;
             }
             finishPaging();
-            if (!followIntents() && !popFinished() && !allowPermissions() && !followServices()) {
+            if (!followIntents() && !popFinished() && !allowPermissions() && !followServices() && !fireAlarms()) {
                 return this;
             }
         }
@@ -221,6 +224,19 @@ public final class Device {
             controller.get().onStartCommand(new Intent(next).setComponent(component), 0, startId);
         }
         return busy;
+    }
+
+    /** The system's alarm service: an alarm whose time has come on the device's clock sends its intent. */
+    private boolean fireAlarms() {
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() + mAhead : android.os.SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(alarm);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Ends page-turn animations (nothing draws frames here), so each pager rests on its current page. */
@@ -574,6 +590,7 @@ public final class Device {
     /** Lets time pass on the device's clock, so the app's delayed work (e.g. image deliveries) runs, then settles. */
     public Device waitFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        mAhead += millis;
         return settle();
     }
 

@@ -18,7 +18,7 @@ import campusservers.CampusServers;
  * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, tap ID|TEXT (a touch), back, screen, push KEY=VALUE… (a push message
  * reaches the app, e.g. push message=Ben Ortiz commented on your wall. event_id=502), notification TEXT (taps the
  * status-bar notification showing TEXT), network off|on (the device loses or gets back its network), wait SECONDS (that many seconds pass on the
- * device, a second at a time, while the app works). -Dlog=true prints the app's log.
+ * device, a second at a time or in sixty steps, while the app works). -Dlog=true prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,8 +66,9 @@ public class Start {
                             device.tapNotification(line.substring("notification ".length()));
                             break;
                         case "wait":
-                            for (int second = 0; second < Integer.parseInt(parts[1]); second++) {
-                                device.waitFor(1000);
+                            long millis = Long.parseLong(parts[1]) * 1000;
+                            for (long step = Math.max(1000, millis / 60), passed = 0; passed < millis; passed += step) {
+                                device.waitFor(Math.min(step, millis - passed));
                             }
                             break;
                         case "network":

@@ -122,11 +122,10 @@ public class NativeFilesJobsTest extends AppTest {
         assertFalse(device.find("submit_button").isEnabled());
 
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertTrue(Math.abs(alarm.triggerAtTime - before - 3600000) < 60000);
-        alarm.operation.send();
-        device.settle();
+        device.waitFor(3600000);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Guided practice: Prescribing", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
