@@ -17,8 +17,9 @@ import campusservers.CampusServers;
  * would, and reads one action a line from standard input (or the file in -Dactions=…), printing the screen
  * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, tap ID|TEXT (a touch), back, screen, push KEY=VALUE… (a push message
  * reaches the app, e.g. push message=Ben Ortiz commented on your wall. event_id=502), notification TEXT (taps the
- * status-bar notification showing TEXT), network off|on (the device loses or gets back its network), wait SECONDS (that many seconds pass on the
- * device, a second at a time or in sixty steps, while the app works). -Dlog=true prints the app's log.
+ * status-bar notification showing TEXT), network off|on (the device loses or gets back its network), wait SECONDS
+ * (that many seconds pass on the device, a second at a time or in sixty steps, while the app works). -Dlog=true
+ * prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
