@@ -55,6 +55,10 @@ public abstract class AppTest {
             }
         }
         java.net.CookieHandler.setDefault(null);
+        // The FileProvider keeps its roots, the app's folders (new for each test), for the process's life.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         device = new Device();
     }
 

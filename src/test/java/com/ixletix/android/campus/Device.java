@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -59,6 +61,8 @@ public final class Device {
     private ShadowActivity.PermissionsRequest mAnswered;
     /** How far waits have moved the device's clock ahead of the real time, which the app's wall clock keeps. */
     private long mAhead;
+    /** How many of the download manager's requests the device has carried out. */
+    private int mDownloads;
     /** The app's running services and the start id of the last intent each was given. */
     private final Map<ServiceController<? extends Service>, Integer> mServices = new HashMap<>();
 
@@ -104,7 +108,8 @@ public final class Device {
                 last = now;
             }
             finishPaging();
-            if (!followIntents() && !popFinished() && !allowPermissions() && !followServices() && !fireAlarms()) {
+            if (!followIntents() && !popFinished() && !allowPermissions() && !followServices() && !fireAlarms()
+                    && !followDownloads()) {
                 return this;
             }
         }
@@ -237,6 +242,39 @@ public final class Device {
             }
         }
         return false;
+    }
+
+    /**
+     * The system's download manager: the next request is fetched with its own headers (the app's cookie store is not
+     * the system's) into its destination, and the app hears that it completed.
+     */
+    private boolean followDownloads() {
+        org.robolectric.shadows.ShadowDownloadManager manager = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
+        if (mDownloads >= manager.getRequestCount()) {
+            return false;
+        }
+        long id = mDownloads++;
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
+        java.net.CookieHandler cookies = java.net.CookieHandler.getDefault();
+        java.net.CookieHandler.setDefault(null);
+        try {
+            java.net.URLConnection connection = new java.net.URL(request.getUri().toString()).openConnection();
+            for (android.util.Pair<String, String> header : request.getRequestHeaders()) {
+                connection.setRequestProperty(header.first, header.second);
+            }
+            File file = new File(request.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            try (java.io.InputStream in = connection.getInputStream()) {
+                java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        } catch (java.io.IOException e) {
+            request.setStatus(DownloadManager.STATUS_FAILED);
+        } finally {
+            java.net.CookieHandler.setDefault(cookies);
+        }
+        mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        return true;
     }
 
     /** Ends page-turn animations (nothing draws frames here), so each pager rests on its current page. */
@@ -514,6 +552,14 @@ public final class Device {
             }
         }
         return settle();
+    }
+
+    /** Another app, one that views files of that type (e.g. a PDF reader), is installed. */
+    public Device installViewer(String type) throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewerActivity");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(viewer, new android.content.IntentFilter(Intent.ACTION_VIEW, type));
+        return this;
     }
 
     /** The other app that the last intent leaving the app opened (a camera, a picker) finishes with this result. */

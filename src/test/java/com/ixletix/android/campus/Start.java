@@ -35,11 +35,11 @@ public class Start {
         String file = System.getProperty("actions");
         try (BufferedReader in = new BufferedReader(file == null || file.isEmpty()
                 ? new InputStreamReader(System.in) : new FileReader(file))) {
-            // The device's gallery holds a few photos and a video, for the media pickers.
+            // The device's gallery holds a few photos and a video, for the media pickers; a PDF reader is installed.
             Gallery.add("DCIM/Camera", "lab.jpg", false);
             Gallery.add("DCIM/Camera", "clip.mp4", true);
             Gallery.add("Pictures/Screenshots", "timetable.jpg", false);
-            Device device = new Device().launch();
+            Device device = new Device().installViewer("application/pdf").launch();
             System.out.println(device.screen());
             String line;
             while ((line = in.readLine()) != null) {

@@ -9,7 +9,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.util.Pair;
 import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -20,11 +19,9 @@ import com.ixletix.android.campus.navigation.activity.profile.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.CookieHandler;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import campusservers.CampusServers;
 
@@ -194,18 +191,8 @@ public class CourseJobsTest extends AppTest {
         return shadowOf(manager).getRequest(count - 1);
     }
 
-    /** What the system's DownloadManager does with the request: a GET with its headers (and no cookies of the app's). */
+    /** What the system's DownloadManager (the device) stored for the request. */
     public static String fetch(DownloadManager.Request request) throws Exception {
-        CookieHandler cookies = CookieHandler.getDefault();
-        CookieHandler.setDefault(null);
-        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(request).getUri().toString()).openConnection();
-        for (Pair<String, String> header : shadowOf(request).getRequestHeaders()) {
-            connection.setRequestProperty(header.first, header.second);
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        } finally {
-            CookieHandler.setDefault(cookies);
-        }
+        return new String(Files.readAllBytes(Paths.get(shadowOf(request).getDestination().getPath())), StandardCharsets.UTF_8);
     }
 }

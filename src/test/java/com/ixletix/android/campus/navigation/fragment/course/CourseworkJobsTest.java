@@ -201,7 +201,7 @@ public class CourseworkJobsTest extends AppTest {
             cookie = "Cookie".equals(header.first) ? header.second : cookie;
         }
         assertTrue(cookie, cookie.startsWith("session_id="));
-        assertEquals("Download started", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Download started"));
     }
 
     @Test

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -209,19 +206,13 @@ public class WallJobsTest extends AppTest {
     public void aFileAttachmentIsDownloaded() throws Exception {
         logIn("amy", "campus7");
         openSection("Pharmacology for Nurse Practitioners", "Section 1");
-        device.tap("nurs601-syllabus.pdf");
+        // The download completes and opens, through the app's FileProvider, in the PDF viewer installed.
+        device.installViewer("application/pdf").tap("nurs601-syllabus.pdf");
         DownloadManager.Request request = CourseJobsTest.lastDownload();
         assertEquals(servers.base + "/pluginfile.php/301/wall/nurs601-syllabus.pdf", shadowOf(request).getUri().toString());
         assertTrue(CourseJobsTest.fetch(request).startsWith("%PDF-1.4"));
-        // The download completes and opens, through the app's FileProvider, in the PDF viewer installed.
-        ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewerActivity");
-        shadowOf(device.activity().getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(device.activity().getPackageManager()).addIntentFilterForActivity(viewer,
-                new IntentFilter(Intent.ACTION_VIEW, "application/pdf"));
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        device.activity().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         assertEquals("content://com.ixletix.android.campus.provider/external_files/Download/nurs601-syllabus.pdf",
-                device.settle().external.get(0).getDataString());
+                device.external.get(0).getDataString());
     }
 
     @Test
