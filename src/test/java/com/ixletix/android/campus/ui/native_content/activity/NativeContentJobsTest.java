@@ -162,7 +162,8 @@ public class NativeContentJobsTest extends AppTest {
         assertEquals("1 of 4", ((TextView) device.find("top_page_num")).getText().toString());
 
         device.click("next");
-        assertTrue(device.text(), device.text().contains("#unlocked_text \"2\"") && device.text().contains("#locked_text \"attempts left\""));
+        assertTrue(device.text(), device.text().contains("#unlocked_text \"2\"")
+                && device.text().contains("#locked_text \"attempts left\""));
         JsonNode submission = servers.find("segment_submissions", "element_id", "8102");
         assertEquals("opening the element creates its submission", 1, submission.path("viewed").asInt());
         device.click("Penicillin V").click("submit_button");
