@@ -578,7 +578,6 @@ public final class Device {
         return settle();
     }
 
-    /** Taps the notification in the status bar that shows that text. */
     /**
      * Clicks a join button with the Adobe Connect app installed and a network that carries https to the stand-in
      * (which speaks plain http), until the launch leaves the app.
@@ -604,6 +603,7 @@ public final class Device {
         return this;
     }
 
+    /** Taps the notification in the status bar that shows that text. */
     public Device tapNotification(String text) {
         for (android.service.notification.StatusBarNotification posted : notifications().getActiveNotifications()) {
             Notification notification = posted.getNotification();
