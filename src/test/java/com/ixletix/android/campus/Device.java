@@ -14,10 +14,14 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
@@ -65,6 +69,13 @@ public final class Device {
     private int mDownloads;
     /** The app's running services and the start id of the last intent each was given. */
     private final Map<ServiceController<? extends Service>, Integer> mServices = new HashMap<>();
+
+    public Device() {
+        // The device's shared storage is mounted and holds its public folders (Pictures, Download), as a phone's does.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory("").toPath());
+    }
 
     /** Starts the launcher activity of the manifest, as the system would. */
     public Device launch() {
@@ -266,6 +277,10 @@ public final class Device {
             file.getParentFile().mkdirs();
             try (java.io.InputStream in = connection.getInputStream()) {
                 java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            if (request.getMimeType() == null) {
+                // The type the server gave stands where the request names none.
+                manager.getRequest(id).setMimeType(Intent.normalizeMimeType(connection.getContentType()));
             }
             request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         } catch (java.io.IOException e) {
@@ -556,9 +571,28 @@ public final class Device {
 
     /** Another app, one that views files of that type (e.g. a PDF reader), is installed. */
     public Device installViewer(String type) throws Exception {
-        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewerActivity");
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(viewer, new android.content.IntentFilter(Intent.ACTION_VIEW, type));
+        return install("viewer", new IntentFilter(Intent.ACTION_VIEW, type));
+    }
+
+    /** A camera app, which takes photos and records videos, is installed. */
+    public Device installCamera() {
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
+        return install("camera", capture);
+    }
+
+    /** An app store, which opens market: links, is installed. */
+    public Device installStore() {
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addDataScheme("market");
+        return install("store", links);
+    }
+
+    private Device install(String app, IntentFilter filter) {
+        ComponentName activity = new ComponentName("org.example." + app, "org.example." + app + ".MainActivity");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(activity, filter);
         return this;
     }
 
@@ -566,6 +600,27 @@ public final class Device {
     public Device answer(int resultCode, Intent data) {
         shadowOf(activity()).receiveResult(external.get(external.size() - 1), resultCode, data);
         return settle();
+    }
+
+    /**
+     * The other app that the last intent leaving the app opened finishes with the device's file at that path (under the
+     * device's storage, e.g. DCIM/Camera/clip.mp4); where the intent names an output, the file's bytes are written
+     * there first, as a camera does.
+     */
+    public Device answer(String path) {
+        File file = new File(Environment.getExternalStorageDirectory(), path).getAbsoluteFile();
+        if (!file.isFile()) {
+            throw new IllegalArgumentException("no file " + file);
+        }
+        Uri output = external.get(external.size() - 1).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (java.io.OutputStream out = mApp.getContentResolver().openOutputStream(output)) {
+                java.nio.file.Files.copy(file.toPath(), out);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+        return answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** A push message reaches the app (key=value pairs of its data), as Google Play services deliver it: to the app's receiving service. */

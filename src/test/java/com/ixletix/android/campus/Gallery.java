@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,14 +48,12 @@ public final class Gallery extends ContentProvider {
         Uri uri = resolver.insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         sLast = Math.max(sLast + 1, System.currentTimeMillis() / 1000);
+        // The file keeps its name (the media store would give it another), as a camera's files do.
+        String path = new File(Environment.getExternalStorageDirectory(), folder + "/" + name).getAbsolutePath();
         ContentValues date = new ContentValues();
         date.put(MediaStore.MediaColumns.DATE_ADDED, sLast);
+        date.put(MediaStore.MediaColumns.DATA, path);
         resolver.update(uri, date, null, null);
-        String path;
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            cursor.moveToFirst();
-            path = cursor.getString(0);
-        }
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(name.hashCode() & 0xff, 120, 200));
         new File(path).getParentFile().mkdirs();

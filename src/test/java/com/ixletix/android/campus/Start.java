@@ -18,8 +18,9 @@ import campusservers.CampusServers;
  * after each. Actions: type ID TEXT, click ID|MENU-ITEM|ROW-TEXT, tap ID|TEXT (a touch), back, screen, push KEY=VALUE… (a push message
  * reaches the app, e.g. push message=Ben Ortiz commented on your wall. event_id=502), notification TEXT (taps the
  * status-bar notification showing TEXT), network off|on (the device loses or gets back its network), wait SECONDS
- * (that many seconds pass on the device, a second at a time or in sixty steps, while the app works). -Dlog=true
- * prints the app's log.
+ * (that many seconds pass on the device, a second at a time or in sixty steps, while the app works), answer PATH|cancel
+ * (the app that the last intent leaving the app opened, a camera or a picker, finishes with the device's file at PATH,
+ * e.g. DCIM/Camera/clip.mp4, or is cancelled). -Dlog=true prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,11 +36,13 @@ public class Start {
         String file = System.getProperty("actions");
         try (BufferedReader in = new BufferedReader(file == null || file.isEmpty()
                 ? new InputStreamReader(System.in) : new FileReader(file))) {
-            // The device's gallery holds a few photos and a video, for the media pickers; a PDF reader is installed.
+            // The device's gallery holds a few photos and a video, for the media pickers; a PDF reader, a camera and
+            // an app store are installed.
+            Device device = new Device().installViewer("application/pdf").installCamera().installStore();
             Gallery.add("DCIM/Camera", "lab.jpg", false);
             Gallery.add("DCIM/Camera", "clip.mp4", true);
             Gallery.add("Pictures/Screenshots", "timetable.jpg", false);
-            Device device = new Device().installViewer("application/pdf").launch();
+            device.launch();
             System.out.println(device.screen());
             String line;
             while ((line = in.readLine()) != null) {
@@ -70,6 +73,13 @@ public class Start {
                             long millis = Long.parseLong(parts[1]) * 1000;
                             for (long step = Math.max(1000, millis / 60), passed = 0; passed < millis; passed += step) {
                                 device.waitFor(Math.min(step, millis - passed));
+                            }
+                            break;
+                        case "answer":
+                            if (parts[1].equals("cancel")) {
+                                device.answer(android.app.Activity.RESULT_CANCELED, null);
+                            } else {
+                                device.answer(line.substring("answer ".length()));
                             }
                             break;
                         case "network":

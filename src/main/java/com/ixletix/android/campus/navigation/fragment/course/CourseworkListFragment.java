@@ -56,7 +56,10 @@ public class CourseworkListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(R.string.toolbar_item_courses);
+        // As a page of the course section, whose header shows the course, it leaves the toolbar's title alone.
+        if (getParentFragment() == null) {
+            setTitle(R.string.toolbar_item_courses);
+        }
     }
 
     @Override
