@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -24,7 +20,6 @@ import com.ixletix.android.campus.navigation.fragment.notifications.Notification
 import com.ixletix.android.campus.navigation.fragment.schedule.ScheduleFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The home shell (jobs.md §2). */
@@ -77,13 +72,8 @@ public class HomeJobsTest extends AppTest {
     public void theHomeWallOffersTheUpdateWhenTheAppIsBelowTheMinimumVersion() {
         servers.state.with("bucket").with("campus-config").with("lms/mobile/campus-android.json").with("campus")
                 .with("android").put("minimum_android_version", "99.0");
-        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ixletix.android.campus"));
-        ResolveInfo storeApp = new ResolveInfo();
-        storeApp.activityInfo = new ActivityInfo();
-        storeApp.activityInfo.packageName = "com.android.vending";
-        storeApp.activityInfo.name = "Store";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        device.installStore();
         logIn("amy", "campus7").click("wall_post_update_button");
-        assertEquals(store.getData(), device.external.get(0).getData());
+        assertEquals("market://details?id=com.ixletix.android.campus", device.external.get(0).getDataString());
     }
 }

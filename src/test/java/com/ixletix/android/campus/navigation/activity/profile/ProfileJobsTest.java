@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -148,10 +144,10 @@ public class ProfileJobsTest extends AppTest {
 
     @Test
     public void aPhotoFromTheGalleryIsUploadedToThePortfolioWithItsTitle() throws Exception {
-        String photo = Gallery.add("DCIM/Camera", "ward.jpg", false);
+        Gallery.add("DCIM/Camera", "ward.jpg", false);
         logIn("amy", "campus7").click("Profile").click("Media").click("upload_media")
                 .click("Choose a photo from the gallery")
-                .answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo))));
+                .answer("DCIM/Camera/ward.jpg");
         device.type("file_title", "Ward round notes").click("toolbar_post").await("Ward round notes");
 
         for (long end = System.currentTimeMillis() + 20000; uploaded() == null && System.currentTimeMillis() < end; ) {

@@ -9,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -48,7 +49,9 @@ public class CourseJobsTest extends AppTest {
                 "Live sessions"}) {
             assertTrue(tab, shell.contains("\"" + tab + "\""));
         }
-        device.back().click("Advanced Health Assessment");
+        // Back on the course list, the toolbar's title row is laid out to show its title.
+        assertTrue(((View) device.back().find("title").getParent()).getHeight() > 0);
+        device.click("Advanced Health Assessment");
         assertFalse("no syllabus tab", device.text().contains("\"Syllabus\""));
     }
 
@@ -120,6 +123,12 @@ public class CourseJobsTest extends AppTest {
         assertEquals(servers.base + "/pluginfile.php/201/drug-reference-card.pdf",
                 shadowOf(request).getUri().toString());
         assertEquals("%PDF-1.4 drug reference card", fetch(request));
+        // With a PDF reader, each download opens its own file, a name with spaces too.
+        device.installViewer("application/pdf");
+        for (String file : new String[] {"Syllabus.pdf", "Drug reference card.pdf"}) {
+            device.click(file);
+            assertEquals(file, device.external.get(device.external.size() - 1).getData().getLastPathSegment());
+        }
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -206,12 +204,7 @@ public class CourseworkJobsTest extends AppTest {
 
     @Test
     public void recordsAVideoFromALegacyPageAndHandsItToThePage() throws Exception {
-        Intent record = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Record";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(record, camera);
+        device.installCamera();
         openModule("Unit 2: Drug interactions", "Recorded reflection");
 
         tapLink("cameraClickedButtonPressed");

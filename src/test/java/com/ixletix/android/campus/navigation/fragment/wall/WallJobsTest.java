@@ -103,6 +103,17 @@ public class WallJobsTest extends AppTest {
     }
 
     @Test
+    public void aPhotoTakenWithTheCameraIsPostedWithIt() throws Exception {
+        String photo = Gallery.add("DCIM/Camera", "bench.jpg", false);
+        device.installCamera();
+        logIn("amy", "campus7").click("New post").type("text_input", "Our lab bench").click("take_photo")
+                .click("Take a photo").answer("DCIM/Camera/bench.jpg").click("toolbar_post");
+        device.await("post_image").click("toolbar_post");
+        JsonNode entry = servers.find("kaltura_entries", "id", post("Our lab bench").path("attachment_entry_id").asText());
+        assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(photo))), entry.path("data").asText());
+    }
+
+    @Test
     public void aPostCanAttachMediaPickedFromThePortfolio() {
         logIn("amy", "campus7").click("New post").click("take_photo").click("Choose from my media")
                 .click("Assessment practice").type("text_input", "Feedback welcome").click("toolbar_post");

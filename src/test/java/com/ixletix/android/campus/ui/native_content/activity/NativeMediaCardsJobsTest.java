@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -120,7 +118,7 @@ public class NativeMediaCardsJobsTest extends AppTest {
         openCards("amy", "campus7", "Guided practice: Counselling on video");
         assertTrue(device.text(), device.text().contains("Record how you would counsel the patient."));
 
-        device.click("upload_video").answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(video))));
+        device.click("upload_video").answer("DCIM/Camera/counselling.mp4");
         device.click("blt_submit_button");
         String entry = answered(7, 3).asText().replace("kaltura://100/", "");
         assertTrue(card(7, 3).path("completed").asBoolean());
@@ -138,12 +136,7 @@ public class NativeMediaCardsJobsTest extends AppTest {
     public void aRecordedVideoResponseOfASegmentGoesToTheSignedUpload() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "response.mp4");
         Files.write(video.toPath(), "a recorded response".getBytes(StandardCharsets.UTF_8));
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Record";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        device.installCamera();
         openCards("amy", "campus7", "Segment: Counselling response");
         assertTrue(device.text(), device.text().contains("Record how you would explain the new dose."));
 

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DownloadManager;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -24,7 +21,6 @@ import com.ixletix.android.campus.navigation.activity.wall.WallLikesListActivity
 
 import org.junit.Test;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
@@ -101,7 +97,7 @@ public class DiscussionJobsTest extends AppTest {
         Files.write(Paths.get(video), "bruise check".getBytes());
         openModule("amy", "campus7");
         // In the submitted module a video picked on the video card goes up and becomes a comment on the own answer.
-        device.click("upload_video").answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(video))));
+        device.click("upload_video").answer("DCIM/Camera/bruises.mp4");
         device.click("blt_submit_button").await("Delete");
         JsonNode attachment = kept("ca-a5").path("comments").get(0).path("attachments").get(0);
         JsonNode entry = servers.find("kaltura_entries", "id", servers.list("uploads").get(0).path("entry_id").asText());
