@@ -76,6 +76,15 @@ public class DiscussionJobsTest extends AppTest {
     }
 
     @Test
+    public void downloadsTheFileOfAPeersAnswer() throws Exception {
+        openDiscussion("ben", "campus9");
+        device.click("next").click("Tap to download the attached file");
+        DownloadManager.Request request = CourseJobsTest.lastDownload();
+        assertEquals(servers.base + "/api/files/leaflet-amy-601", shadowOf(request).getUri().toString());
+        assertTrue(CourseJobsTest.fetch(request).startsWith("%PDF-1.4"));
+    }
+
+    @Test
     public void postsAndDeletesAnOwnComment() {
         openDiscussion("amy", "campus7");
         device.click("comment_layout", "Report any unusual bleeding or bruising at once");
