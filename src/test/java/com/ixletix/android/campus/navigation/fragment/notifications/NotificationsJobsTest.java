@@ -120,6 +120,7 @@ public class NotificationsJobsTest extends AppTest {
         Bundle arguments = section().getArguments();
         assertTrue(section() instanceof ScheduleFragment);
         assertEquals(due.getTime(), (Date) arguments.getSerializable("mTargetDate"));
+        assertTrue(device.text(), device.text().contains("Pharmacology case review"));
         device.back();
 
         device.click("Ben Ortiz invited you to join Night shift nurses.");
