@@ -3,6 +3,7 @@
 package campusservers;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.awt.Color;
@@ -30,15 +31,14 @@ final class PlacementArea {
             }
             String uuid = request.path("variables").path("uuid").asText();
             ObjectNode account = s.find("placement_accounts", "uuid", uuid);
-            if (account == null) {
-                ObjectNode reply = error("No account found for uuid " + uuid);
-                reply.putObject("data").putNull("accounts");
-                return reply;
-            }
+            // accounts is a list: a uuid that matches no account answers an empty list, not an error.
             ObjectNode reply = CampusServers.JSON.createObjectNode();
-            ObjectNode found = account.deepCopy();
-            found.remove("uuid");
-            reply.putObject("data").putArray("accounts").add(found);
+            ArrayNode accounts = reply.putObject("data").putArray("accounts");
+            if (account != null) {
+                ObjectNode found = account.deepCopy();
+                found.remove("uuid");
+                accounts.add(found);
+            }
             return reply;
         });
 

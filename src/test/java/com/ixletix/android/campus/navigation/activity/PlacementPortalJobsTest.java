@@ -125,9 +125,9 @@ public class PlacementPortalJobsTest extends AppTest {
     }
 
     @Test
-    public void anUnknownStudentGetsTheErrorAndTeachersSeeNoCard() {
+    public void aStudentWithoutPlacementsGetsTheEmptyStateAndTeachersSeeNoCard() {
         logIn("ben", "campus9").click("placement_view");
-        assertTrue(device.text(), device.text().contains("Your placements could not be loaded."));
+        assertTrue(device.text(), device.text().contains("You have no placements yet."));
         device.click("Log out").click("Ok").type("username", "tom").type("password", "campus3").click("login_button");
         assertEquals(HomeActivity.class, device.activity().getClass());
         assertFalse(device.text(), device.text().contains("#placement_view"));
