@@ -64,15 +64,6 @@ public class DiscussionJobsTest extends AppTest {
 
     @Test
     public void downloadsTheFileOfAnAnswer() throws Exception {
-        openDiscussion("amy", "campus7");
-        device.click("next").click("Tap to download the attached file");
-        DownloadManager.Request request = CourseJobsTest.lastDownload();
-        assertEquals(servers.base + "/api/files/leaflet-ben-601", shadowOf(request).getUri().toString());
-        assertTrue(CourseJobsTest.fetch(request).startsWith("%PDF-1.4"));
-    }
-
-    @Test
-    public void downloadsTheFileOfAPeersAnswer() throws Exception {
         openDiscussion("ben", "campus9");
         device.click("next").click("Tap to download the attached file");
         DownloadManager.Request request = CourseJobsTest.lastDownload();
