@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.util.stream.LongStream;
+import java.util.Arrays;
 
 /**
  * The system's download manager answers queries as a device's does: the newest download first, with its type (the
@@ -28,12 +28,12 @@ public class Downloads extends ShadowDownloadManager {
         MatrixCursor rows = new MatrixCursor(new String[] {DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
                 DownloadManager.COLUMN_REASON, DownloadManager.COLUMN_URI, DownloadManager.COLUMN_LOCAL_URI,
                 DownloadManager.COLUMN_TITLE, DownloadManager.COLUMN_MEDIA_TYPE});
-        for (long newer = getRequestCount() - 1; newer >= 0; newer--) {
-            long id = newer;
-            ShadowRequest request = getRequest(id) == null ? null : shadowOf(getRequest(id));
-            if (request != null && (ids == null || LongStream.of(ids).anyMatch(wanted -> wanted == id))) {
-                rows.addRow(new Object[] {id, request.getStatus(), 0, request.getUri(), request.getDestination(),
-                        request.getTitle(), request.getMimeType()});
+        for (long id = getRequestCount() - 1; id >= 0; id--) {
+            DownloadManager.Request request = getRequest(id);
+            if (request != null && (ids == null || Arrays.stream(ids).anyMatch(Long.valueOf(id)::equals))) {
+                ShadowRequest shown = shadowOf(request);
+                rows.addRow(new Object[] {id, shown.getStatus(), 0, shown.getUri(), shown.getDestination(),
+                        shown.getTitle(), shown.getMimeType()});
             }
         }
         return rows;
