@@ -27,6 +27,8 @@ import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -69,12 +71,15 @@ public final class Device {
     private int mDownloads;
     /** The app's running services and the start id of the last intent each was given. */
     private final Map<ServiceController<? extends Service>, Integer> mServices = new HashMap<>();
+    /** The SurfaceViews that the display has handed a surface. */
+    private final java.util.Set<SurfaceView> mSurfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     public Device() {
         // The device's shared storage is mounted and holds its public folders (Pictures, Download), as a phone's does.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory("").toPath());
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(this::open);
     }
 
     /** Starts the launcher activity of the manifest, as the system would. */
@@ -119,7 +124,7 @@ public final class Device {
                 last = now;
             }
             finishPaging();
-            if (!followIntents() && !popFinished() && !allowPermissions() && !followServices() && !fireAlarms()
+            if (!showSurfaces() && !followIntents() && !popFinished() && !allowPermissions() && !followServices() && !fireAlarms()
                     && !followDownloads()) {
                 return this;
             }
@@ -256,8 +261,8 @@ public final class Device {
     }
 
     /**
-     * The system's download manager: the next request is fetched with its own headers (the app's cookie store is not
-     * the system's) into its destination, and the app hears that it completed.
+     * The system's download manager: the next request is fetched with its own headers into its destination, and the
+     * app hears that it completed.
      */
     private boolean followDownloads() {
         org.robolectric.shadows.ShadowDownloadManager manager = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -266,13 +271,8 @@ public final class Device {
         }
         long id = mDownloads++;
         org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
-        java.net.CookieHandler cookies = java.net.CookieHandler.getDefault();
-        java.net.CookieHandler.setDefault(null);
         try {
-            java.net.URLConnection connection = new java.net.URL(request.getUri().toString()).openConnection();
-            for (android.util.Pair<String, String> header : request.getRequestHeaders()) {
-                connection.setRequestProperty(header.first, header.second);
-            }
+            java.net.HttpURLConnection connection = connect(request.getUri().toString(), request.getRequestHeaders());
             File file = new File(request.getDestination().getPath());
             file.getParentFile().mkdirs();
             try (java.io.InputStream in = connection.getInputStream()) {
@@ -285,11 +285,104 @@ public final class Device {
             request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         } catch (java.io.IOException e) {
             request.setStatus(DownloadManager.STATUS_FAILED);
-        } finally {
-            java.net.CookieHandler.setDefault(cookies);
         }
         mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         return true;
+    }
+
+    /**
+     * The display: a video view laid out on the screen gets its surface, as a device's display hands one to it. A
+     * TextureView gets its texture, and its own code gives it up when it leaves the window; a SurfaceView's holder has
+     * its surface while the view shows in the top window.
+     */
+    private boolean showSurfaces() {
+        List<View> views = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, View.class, views);
+        }
+        boolean changed = false;
+        java.util.Set<SurfaceView> shown = new java.util.HashSet<>();
+        for (View view : views) {
+            if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                continue;
+            }
+            if (view instanceof TextureView && !((TextureView) view).isAvailable()) {
+                android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(false);
+                ((TextureView) view).setSurfaceTexture(texture);
+                ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+                changed = true;
+            } else if (view instanceof SurfaceView) {
+                shown.add((SurfaceView) view);
+            }
+        }
+        for (SurfaceView view : new ArrayList<>(mSurfaces)) {
+            if (!shown.contains(view)) {
+                mSurfaces.remove(view);
+                for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder(view).getCallbacks())) {
+                    callback.surfaceDestroyed(holder(view));
+                }
+                changed = true;
+            }
+        }
+        for (SurfaceView view : shown) {
+            if (mSurfaces.add(view)) {
+                for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder(view).getCallbacks())) {
+                    callback.surfaceCreated(holder(view));
+                }
+                holder(view).emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder(SurfaceView view) {
+        return ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+    }
+
+    /**
+     * The device's media framework: it opens a file on the device, or an address that answers while the device has
+     * its network. The stand-in's videos are no real media, so each plays as a one-minute clip; a source that cannot
+     * be opened ends in the player's error (Robolectric's player fails a source that it has no media info for).
+     */
+    private org.robolectric.shadows.ShadowMediaPlayer.MediaInfo open(org.robolectric.shadows.util.DataSource source) {
+        Uri uri;
+        try {
+            Field address = source.getClass().getDeclaredField("dataSource");
+            address.setAccessible(true);
+            uri = Uri.parse((String) address.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        android.net.NetworkInfo network = ((android.net.ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        try {
+            if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
+                mApp.getContentResolver().openInputStream(uri.getScheme() == null ? Uri.fromFile(new File(uri.getPath())) : uri).close();
+            } else if (network == null || !network.isConnected() || connect(uri.toString(), new ArrayList<>()).getResponseCode() >= 400) {
+                return null;
+            }
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0);
+    }
+
+    /** The system asks for the address with these headers, without the app's cookie store, which is not the system's. */
+    private static java.net.HttpURLConnection connect(String address, List<android.util.Pair<String, String>> headers)
+            throws java.io.IOException {
+        java.net.CookieHandler cookies = java.net.CookieHandler.getDefault();
+        java.net.CookieHandler.setDefault(null);
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(address).openConnection();
+            for (android.util.Pair<String, String> header : headers) {
+                connection.setRequestProperty(header.first, header.second);
+            }
+            connection.getResponseCode();
+            return connection;
+        } finally {
+            java.net.CookieHandler.setDefault(cookies);
+        }
     }
 
     /** Ends page-turn animations (nothing draws frames here), so each pager rests on its current page. */

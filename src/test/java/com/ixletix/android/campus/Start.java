@@ -70,9 +70,11 @@ public class Start {
                             device.tapNotification(line.substring("notification ".length()));
                             break;
                         case "wait":
+                            // The device's clock also moves while the app works between steps: it stops at the end.
                             long millis = Long.parseLong(parts[1]) * 1000;
-                            for (long step = Math.max(1000, millis / 60), passed = 0; passed < millis; passed += step) {
-                                device.waitFor(Math.min(step, millis - passed));
+                            long end = android.os.SystemClock.uptimeMillis() + millis;
+                            for (long left; (left = end - android.os.SystemClock.uptimeMillis()) > 0; ) {
+                                device.waitFor(Math.min(Math.max(1000, millis / 60), left));
                             }
                             break;
                         case "answer":

@@ -137,7 +137,7 @@ public class OfflineModeJobsTest extends AppTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, href);
         device.settle();
         assertEquals(VideoPlayerActivity.class, device.activity().getClass());
-        assertEquals(href, shadowOf((VideoView) device.find("sc_video_view")).getVideoURIString());
+        assertTrue("the stored file plays, the device being offline", ((VideoView) device.find("sc_video_view")).isPlaying());
     }
 
     /** The user's answers to the dosage discussion as the stand-in keeps them. */

@@ -3,6 +3,7 @@ package com.ixletix.android.campus.navigation.fragment.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,10 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.util.Pair;
-import android.view.TextureView;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -34,12 +33,11 @@ import com.ixletix.android.campus.network.dto.course.CourseModulesDTO;
 import com.ixletix.android.campus.offlinemode.VideoPlayerActivity;
 import com.ixletix.android.campus.offlinemode.util.FileUtils;
 import com.ixletix.android.campus.ui.native_content.activity.NativeContentActivity;
+import com.ixletix.android.campus.view.video.TextureVideoView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,7 +179,9 @@ public class CourseworkJobsTest extends AppTest {
         assertEquals(servers.base + "/kaltura/p/100/sp/10000/playManifest/entryId/0_pharm101/flavorId/0_fl101mob"
                 + "/format/url/protocol/http/a.mp4", stream);
         assertEquals(VideoPlayerActivity.class, device.activity().getClass());
-        assertEquals(stream, shadowOf((VideoView) device.activity().findViewById(R.id.sc_video_view)).getVideoURIString());
+        assertTrue("the device opened the stream", servers.hits.containsKey("GET " + Uri.parse(stream).getPath()));
+        assertTrue(((VideoView) device.find("sc_video_view")).isPlaying());
+        assertNull(device.findOrNull("sc_video_loading"));
     }
 
     @Test
@@ -226,12 +226,8 @@ public class CourseworkJobsTest extends AppTest {
 
     @Test
     public void changesThePlaybackSpeedOfTheModulesVideo() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(servers.base + "/kaltura/p/100/sp/10000/playManifest"
-                + "/entryId/0_pharm102/flavorId/0_fl102mp4/format/url/protocol/http/a.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         openModule("Unit 2: Drug interactions", "Interaction basics");
-        TextureView video = (TextureView) device.find("video");
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        device.settle();
+        assertTrue("the module's video plays as the page shows", ((TextureVideoView) device.find("video")).isPlaying());
 
         device.click("image_speed").click("speed_3");
         assertEquals(3, SecurePreferencesFactory.getInstance(device.activity()).getVideoSpeedPosition());

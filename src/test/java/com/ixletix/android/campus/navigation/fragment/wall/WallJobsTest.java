@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.Gallery;
+import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.RoutingManager;
 import com.ixletix.android.campus.navigation.activity.PlacementPortalActivity;
 import com.ixletix.android.campus.navigation.activity.courses.CourseModuleContentActivity;
@@ -28,6 +30,7 @@ import com.ixletix.android.campus.offlinemode.VideoPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -236,6 +239,15 @@ public class WallJobsTest extends AppTest {
 
         device.back().click("post_data_image", "My head-to-toe assessment practice run.");
         assertEquals(VideoPlayerActivity.class, device.activity().getClass());
+        assertTrue(((VideoView) device.find("sc_video_view")).isPlaying());
+
+        // A stream that answers with an error cannot be opened: the player says so and closes.
+        for (JsonNode flavor : servers.find("kaltura_entries", "id", "0_wallvid1").path("flavors")) {
+            ((ObjectNode) flavor).remove("data");
+        }
+        device.back().click("post_data_image", "My head-to-toe assessment practice run.");
+        assertEquals(device.activity().getString(R.string.alert_something_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(device.activity().getClass() != VideoPlayerActivity.class);
     }
 
     @Test

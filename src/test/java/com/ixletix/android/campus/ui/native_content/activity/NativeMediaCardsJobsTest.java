@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.TextureView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,11 +17,10 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.Gallery;
+import com.ixletix.android.campus.view.video.TextureVideoView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,48 +49,53 @@ public class NativeMediaCardsJobsTest extends AppTest {
         return null;
     }
 
-    /** The lecture's mobile flavor is a one-minute video; the current card's player gets its surface and plays it. */
-    private void play() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(servers.base + "/kaltura/p/100/sp/10000/playManifest"
-                + "/entryId/0_pharm101/flavorId/0_fl101mob/format/url/protocol/http/a.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        TextureView video = (TextureView) device.find("video");
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        device.settle();
+    /** The player of the card on screen. */
+    private TextureVideoView video() {
+        return (TextureVideoView) device.find("video");
+    }
+
+    /** The slide that the card's Slides tab shows. */
+    private String slide() {
+        WebView slide = (WebView) ((ViewGroup) device.find("web_layout")).getChildAt(0);
+        return shadowOf(slide).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
     public void aVideoCardCompletesAtNinetyPercentOfPlayback() {
         openCards("ben", "campus9", "Guided practice: Counselling on video");
+        // The card's video plays as it shows, a one-minute clip on the device.
         device.click("next");
-        play();
 
-        device.waitFor(53000);
+        device.waitFor(52000 - video().getCurrentPosition());
         assertFalse("88 % is not yet watched", card(9, 1).path("completed").asBoolean());
         assertTrue(device.findOrNull("next_disable") != null);
-        device.waitFor(1200);
+        device.waitFor(2000);
         assertTrue("90 % is", card(9, 1).path("completed").asBoolean());
         assertTrue(card(9, 1).path("answers").get(0).path("value").asBoolean());
         assertTrue(device.findOrNull("next_disable") == null);
+        device.click("next");
+        assertEquals("2 of 3", ((TextView) device.find("top_page_num")).getText().toString());
     }
 
     @Test
     public void anOysterVideoHasChaptersAndSlides() {
-        // Tom has watched the first video: he resumes on the oyster card.
+        // Tom has watched the first video: he resumes on the oyster card, and it plays.
         openCards("tom", "campus3", "Guided practice: Counselling on video");
         assertEquals("2 of 3", ((TextView) device.find("top_page_num")).getText().toString());
-        play();
 
-        // Paused, so only the chapter picked sets the slide (playing, the player's position sets it).
-        device.click("play_pause").click("Chapters");
+        // Playing, the player's position sets the slide: at 25 s the one from 20 s.
+        device.waitFor(25000 - video().getCurrentPosition()).click("Slides");
+        assertTrue(slide(), slide().contains("Teach-back"));
+
+        // Paused, so only the chapter picked sets the slide.
+        device.click("Video").tap("video").click("play_pause").click("Chapters");
         String chapters = device.text();
         assertTrue(chapters, chapters.contains("\"Opening the talk\"") && chapters.contains("\"Side effects\""));
         assertEquals("slides with titles only", 2, ((RecyclerView) device.find("chapters_list")).getAdapter().getItemCount());
         device.click("Side effects");
         assertTrue("the chapter plays on the video tab", device.findOrNull("video") != null);
         device.click("Slides");
-        WebView slide = (WebView) ((ViewGroup) device.find("web_layout")).getChildAt(0);
-        String shown = shadowOf(slide).getLastLoadDataWithBaseURL().data;
-        assertTrue(shown, shown.contains("Name the common ones"));
+        assertTrue(slide(), slide().contains("Name the common ones"));
 
         assertFalse("40 s of 60", card(3, 2).path("completed").asBoolean());
         device.click("Video").click("play_pause").waitFor(14500);
@@ -119,6 +121,9 @@ public class NativeMediaCardsJobsTest extends AppTest {
         assertTrue(device.text(), device.text().contains("Record how you would counsel the patient."));
 
         device.click("upload_video").answer("DCIM/Camera/counselling.mp4");
+        // Its preview plays.
+        device.click("play_pause").waitFor(3000);
+        assertTrue(video().getCurrentPosition() >= 3000);
         device.click("blt_submit_button");
         String entry = answered(7, 3).asText().replace("kaltura://100/", "");
         assertTrue(card(7, 3).path("completed").asBoolean());
