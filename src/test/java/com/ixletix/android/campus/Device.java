@@ -354,13 +354,21 @@ public final class Device {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        android.net.NetworkInfo network = ((android.net.ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo();
         try {
             if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
                 mApp.getContentResolver().openInputStream(uri.getScheme() == null ? Uri.fromFile(new File(uri.getPath())) : uri).close();
-            } else if (network == null || !network.isConnected() || connect(uri.toString(), new ArrayList<>()).getResponseCode() >= 400) {
-                return null;
+            } else {
+                android.net.NetworkInfo network = ((android.net.ConnectivityManager) mApp.getSystemService(
+                        Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                if (network == null || !network.isConnected()) {
+                    return null;
+                }
+                java.net.HttpURLConnection connection = connect(uri.toString(), new ArrayList<>());
+                int code = connection.getResponseCode();
+                connection.disconnect();
+                if (code >= 400) {
+                    return null;
+                }
             }
         } catch (java.io.IOException e) {
             return null;
