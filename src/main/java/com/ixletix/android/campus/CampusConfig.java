@@ -1729,7 +1729,7 @@ public class CampusConfig {
 
     public void postCommentForCarnegieHallDiscussion(String uuid, String userMessage,
                                                      HandledDataRequestCallback<List<CarnegieHallCommentItem>> callback) {
-        String url = getSite() + "/content/v1/comments/v1/items/" + uuid + "/comments";
+        String url = getSite() + "content/v1/comments/v1/items/" + uuid + "/comments";
 
         // JSONObject.quote escapes the message into a JSON string literal, surrounding quotes
         // included.
@@ -1943,8 +1943,8 @@ public class CampusConfig {
 
     /**
      * Each upload gets a new OkHttpClient with 60 s timeouts. The callbacks run on an OkHttp
-     * worker thread, not the main thread. Only transport failures go to onErrorResponse, with
-     * null. Any received response, whatever its status code, goes to onResponse with a placeholder
+     * worker thread, not the main thread. Transport failures and non-2xx responses go to
+     * onErrorResponse, with null. A successful response goes to onResponse with a placeholder
      * object.
      */
     public void putFileForS3(String url, File file, String mimeType, HandledDataRequestCallback<Object> callback) {
@@ -1974,8 +1974,14 @@ public class CampusConfig {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 CampusLogger.log(TAG, "code is " + response.code());
+                boolean successful = response.isSuccessful();
+                response.close();
                 if (callback != null) {
-                    callback.onResponse(new Object());
+                    if (successful) {
+                        callback.onResponse(new Object());
+                    } else {
+                        callback.onErrorResponse(null);
+                    }
                 }
             }
         });
