@@ -150,9 +150,10 @@ public class CourseActivityAdapter extends AbstractExpandableItemAdapter<CourseA
         courseworkParentViewHolder.parentPosition = groupPosition;
         // The percentage is always reset to 0, and the number shows the module count.
         courseworkParentViewHolder.percentageView.setPercent(0);
-        if (coursework.modules != null)
+        if (coursework.modules != null) {
             courseworkParentViewHolder.percentageView.setNumber(coursework.modules.length);
-        else {
+            courseworkParentViewHolder.percentageView.setVisibility(View.VISIBLE);
+        } else {
             courseworkParentViewHolder.percentageView.setNumber(0);
             courseworkParentViewHolder.percentageView.setVisibility(View.GONE);
         }
