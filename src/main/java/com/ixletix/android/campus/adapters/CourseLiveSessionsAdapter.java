@@ -60,7 +60,7 @@ public class CourseLiveSessionsAdapter extends BaseRecyclerAdapter<CourseLiveSes
             // Times are in seconds. Example: timestart 1000 and duration 3600 give sessionEnd
             // 4600. Join shows while timeserver is from 100 up to, but not including, 4600.
             long sessionEnd = item.timestart + item.timeduration;
-            // eventtype must be non-null. Recordings skip the join logic entirely.
+            // eventtype must be non-null. Recordings never offer Join.
             if (!item.eventtype.equals("recording")) {
                 // Join is offered from 15 minutes before the start until the session ends
                 if ((item.timeserver + 15 * 60) < item.timestart) {
@@ -74,6 +74,8 @@ public class CourseLiveSessionsAdapter extends BaseRecyclerAdapter<CourseLiveSes
                 } else {
                     courseFilesViewHolder.joinButton.setVisibility(View.GONE);
                 }
+            } else {
+                courseFilesViewHolder.joinButton.setVisibility(View.GONE);
             }
         }
     }
