@@ -465,13 +465,13 @@ public class CourseworkAdapter extends AbstractExpandableItemAdapter<CourseworkA
 
 
     // Runs after the availability block, so it sets the download icon's final visibility: GONE for
-    // labels, VISIBLE otherwise.
+    // labels, otherwise VISIBLE only when the module is available.
     if (courseModulesDTO.isLabel()) {
       groupViewHolder.mTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
       groupViewHolder.mDownloadIcon.setVisibility(View.GONE);
     } else {
       groupViewHolder.mTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-      groupViewHolder.mDownloadIcon.setVisibility(View.VISIBLE);
+      groupViewHolder.mDownloadIcon.setVisibility(courseModulesDTO.isAvailable() ? View.VISIBLE : View.INVISIBLE);
     }
 
 
