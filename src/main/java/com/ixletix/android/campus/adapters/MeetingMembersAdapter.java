@@ -124,6 +124,7 @@ public class MeetingMembersAdapter extends AbstractExpandableItemAdapter<Meeting
         
         if(item.name != null) {
             ((TextView)holder.fullname).setText(item.name);
+            holder.fullname.setVisibility(View.VISIBLE);
         } else {
             holder.fullname.setVisibility(View.GONE);
         }
@@ -175,6 +176,7 @@ public class MeetingMembersAdapter extends AbstractExpandableItemAdapter<Meeting
             holder.title.setVisibility(View.GONE);
         } else {
             ((TextView)holder.title).setText(R.string.instructor);
+            holder.title.setVisibility(View.VISIBLE);
         }
         
         // A thumbnail URL without "kaltura" in it is loaded at 50x50. Otherwise the picture entry
