@@ -45,10 +45,12 @@ import com.ixletix.android.campus.util.Utils;
 import com.ixletix.android.campus.view.dialog.MaterialDialogWrapper;
 import com.ixletix.android.campus.view.video.KalturaVideoHolder;
 
+import java.io.FileNotFoundException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds discussion rows from mComments. Row 0 may host a shared header view and a shared
@@ -141,6 +143,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
         holder.mTopLine.setVisibility(position > 0 && item.commentType == 1 ? View.GONE : View.VISIBLE);
         holder.mCommentLayout.setVisibility(mComments.get(position).commentType == 0 ? View.VISIBLE : View.GONE);
         holder.mBodyText.setTextColor(ContextCompat.getColor(mContext, R.color.native_content_title));
+        holder.mBodyText.setOnClickListener(null);
         holder.recommendLayout.setVisibility(View.VISIBLE);
         holder.deleteCommentLayout.setVisibility(View.VISIBLE);
         // Child 0 is either the listener's custom view or the shared first-comment view. It is
@@ -497,27 +500,54 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
         // Android forbids network calls on the main thread, so the request runs on a new thread
         // and posts every UI call back through mHandler.
         new Thread(() -> {
+            HttpURLConnection ucon = null;
             try {
                 URL url = new URL(address);
-                HttpURLConnection ucon = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
+                ucon = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
                 ucon.addRequestProperty(mContext.getString(R.string.file_downloader_ref), NativeContentUtils.getReferrer(mContext));
                 ucon.connect();
-                // File name is taken from the quoted filename="..." part of the header
+                if (ucon.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                    throw new FileNotFoundException(address);
+                }
+                // File name is taken from the filename part of the header, quoted or not; without
+                // one, the last path segment of the address is used.
                 String data = ucon.getHeaderField("Content-Disposition");
-                int index = data.indexOf("filename=\"");
-                // Example: attachment; filename="a.pdf" gives a.pdf. The 10 skips past filename="
-                // and the trailing quote is dropped.
-                final String fileName = data.substring(index + 10, data.length() - 1);
+                String path = url.getPath();
+                // Example: attachment; filename="a.pdf" gives a.pdf.
+                final String fileName = parseFileName(data, path.substring(path.lastIndexOf('/') + 1));
                 mHandler.post(() -> listener.onHaveNewName(fileName));
             } catch (Exception e) {
                 e.printStackTrace();
                 mHandler.post(() -> Toast.makeText(mContext, R.string.native_content_discussion_file_not_found, Toast.LENGTH_SHORT).show());
+            } finally {
+                if (ucon != null) {
+                    ucon.disconnect();
+                }
             }
             // The dialog is hidden after both success and failure.
             if (mOnDiscussionListener != null) {
                 mHandler.post(() -> mOnDiscussionListener.onHideDialog());
             }
         }).start();
+    }
+
+    private static String parseFileName(String disposition, String fallback) {
+        if (disposition == null) {
+            return fallback;
+        }
+        int index = disposition.toLowerCase(Locale.US).indexOf("filename=");
+        if (index == -1) {
+            return fallback;
+        }
+        String name = disposition.substring(index + "filename=".length()).trim();
+        if (name.startsWith("\"")) {
+            int end = name.indexOf('"', 1);
+            name = end == -1 ? name.substring(1) : name.substring(1, end);
+        } else {
+            int end = name.indexOf(';');
+            name = (end == -1 ? name : name.substring(0, end)).trim();
+        }
+        return name.isEmpty() ? fallback : name;
     }
 
     /**
