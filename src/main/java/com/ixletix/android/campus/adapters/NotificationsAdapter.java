@@ -127,7 +127,10 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                 // Only the first element of data is read, here and in goTo.
                 NotificationDataDTO notificationData = notification.data[0];
 
-                if (notificationData == null) return;
+                if (notificationData == null) {
+                    viewHolder.setVisibility(false);
+                    return;
+                }
 
                 // A type with no case, or a message_name no branch matches, leaves the text empty.
                 // Such a row is then collapsed further down.
@@ -412,6 +415,8 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
         @BindView(R.id.card_view)
         View cardView;
 
+        private final CharSequence mIgnoredText;
+
         /**
          * A missing tag means nothing was bound yet, so the click is ignored.
          */
@@ -436,6 +441,7 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
         NotificationsViewHolder(View convertView) {
             super(convertView);
             ButterKnife.bind(this, convertView);
+            mIgnoredText = ignoredView.getText();
 
             rootContainer.setOnClickListener(this);
         }
@@ -686,11 +692,13 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                         NotificationsViewHolder.this.setLoading(false);
 
                         // After success the buttons are replaced by the status text. Only a
-                        // confirmation changes that text; an ignore keeps the layout's own text.
+                        // confirmation changes that text; an ignore restores the layout's own text.
                         confirmView.setVisibility(View.GONE);
 
                         if (action.equals(ContactAction.CONFIRM)) {
                             ignoredView.setText(mContext.getString(R.string.notifications_accepted_text));
+                        } else {
+                            ignoredView.setText(mIgnoredText);
                         }
 
                         ignoredView.setVisibility(View.VISIBLE);
