@@ -28,6 +28,8 @@ import com.ixletix.android.campus.view.dialog.MaterialDialogWrapper;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import org.xml.sax.XMLReader;
@@ -158,21 +160,31 @@ public class WallCommentsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     private static class ListTagHandler implements Html.TagHandler {
 
         /**
-         * handleTag runs for both the opening and the closing tag. The opening flag is ignored;
-         * first alternates instead, so only every other li call writes a marker. Example:
+         * handleTag runs for both the opening and the closing tag. Only an opening li writes a
+         * marker; a nested list saves and restores the outer list's kind and numbering. Example:
          * "<ol><li>a</li><li>b</li></ol>" gives "\n\t1.  a\n\t2.  b".
          */
         boolean first = true;
         int index = 1;
         String parent = "";
+        private final Deque<String> parents = new ArrayDeque<>();
+        private final Deque<Integer> indexes = new ArrayDeque<>();
 
         @Override
         public void handleTag(final boolean opening, final String tag, final Editable output, final XMLReader xmlReader) {
 
-            // Both the start and the end of a list reset numbering to 1 and record its kind.
+            // The start of a list resets numbering to 1 and records its kind; the end restores the
+            // outer list's.
             if (tag.equals("ul") || tag.equals("ol")) {
-                parent = tag;
-                index = 1;
+                if (opening) {
+                    parents.push(parent);
+                    indexes.push(index);
+                    parent = tag;
+                    index = 1;
+                } else if (!parents.isEmpty()) {
+                    parent = parents.pop();
+                    index = indexes.pop();
+                }
             }
 
             if (tag.equals("li")) {
@@ -181,7 +193,7 @@ public class WallCommentsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                     lastChar = output.charAt(output.length() - 1);
                 }
 
-                if (first) {
+                if (opening) {
                     // If the text already ends in a newline, no extra one is added, so no blank
                     // line appears before the item.
                     if (lastChar == '\n') {
