@@ -553,7 +553,10 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                                     // rendering, so rebinding this post does not fetch again.
                                     WallPostCommentLikeCombinedDTO wallPostData = result.body[0];
                                     mWallPostDataMap.put(wallPost.wall_feed_item_id, wallPostData);
-                                    handleResult(wallPost.wall_post_id, wallPost.wall_feed_item_id, wallPostData);
+                                    // Rendered only while this holder still shows the post.
+                                    if (recommendedText.getTag() == wallPost) {
+                                        handleResult(wallPost.wall_post_id, wallPost.wall_feed_item_id, wallPostData);
+                                    }
                                     if (wallPostData != null) {
                                         // Reports the loaded counts back, using zero for an absent
                                         // list, so the caller can update the post's totals.
@@ -590,7 +593,8 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             if (result.hasComments()) {
                 mWallCommentsList.addAll(result.comments);
             }
-            mAdapter = new WallCommentsAdapter(wallPostId, wallFeedItemId, wallFeedItemId, mWallType, mContext, mWallCommentsList);
+            mAdapter = new WallCommentsAdapter(wallPostId, wallFeedItemId,
+                    WallUtils.getWallContextId(mContext, (WallPostDTO) recommendedText.getTag(), mWallType), mWallType, mContext, mWallCommentsList);
             mRecyclerView.setAdapter(mAdapter);
             commentsWrapper.setVisibility(View.VISIBLE);
             mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -662,10 +666,10 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                                      public void onHandledResult(BaseResponse<CoursesDTO> result) {
                                          boolean found = false;
                                          for (CoursesDTO item: result.body) {
-                                             // Integer.valueOf throws on a non-numeric id. The
+                                             // A non-numeric id matches no course. The
                                              // first course with a matching id is opened.
-                                             if (finalParams.get("id") != null &&
-                                                     item.id == Integer.valueOf(finalParams.get("id"))) {
+                                             if (parseId(finalParams.get("id")) != null &&
+                                                     item.id == parseId(finalParams.get("id"))) {
                                                  found = true;
                                                  // The group id comes from the link when given.
                                                  // Otherwise it is the course's first group, or "-1"
@@ -772,12 +776,23 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                         break;
                     }
                     case Profile: {
-                        // Profile links need a numeric id parameter; Integer.valueOf throws
+                        // Profile links need a numeric id parameter; they are ignored
                         // otherwise.
-                        RoutingManager.openProfile(mContext, Integer.valueOf(params.get("id")));
+                        Integer profileId = parseId(params.get("id"));
+                        if (profileId != null) {
+                            RoutingManager.openProfile(mContext, profileId);
+                        }
                         break;
                     }
                 }
+            }
+        }
+
+        private Integer parseId(String value) {
+            try {
+                return Integer.valueOf(value);
+            } catch (NumberFormatException e) {
+                return null;
             }
         }
 
@@ -1169,8 +1184,9 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
      */
     public void removeLoadingFooter() {
         if (!(mWallPosts.size() == 0)) {
-            mWallPosts.remove(mWallPosts.size() - 1);
-            notifyItemRemoved(mWallPosts.size() - 1);
+            int index = mWallPosts.size() - 1;
+            mWallPosts.remove(index);
+            notifyItemRemoved(mSinglePost ? index : index + 1);
         }
     }
 
@@ -1187,6 +1203,6 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     public void clearAll() {
         int removedItemsCount = mWallPosts.size();
         mWallPosts.clear();
-        notifyItemRangeRemoved(0, removedItemsCount);
+        notifyItemRangeRemoved(mSinglePost ? 0 : 1, removedItemsCount);
     }
 }
