@@ -90,6 +90,11 @@ public class GalleryGridAdapter extends BaseRecyclerAdapter<GalleryViewHolder> {
             }, new Completion<Bitmap>() {
                 @Override
                 public void onSuccess(Context context, Bitmap bitmap) {
+                    // The holder may have been rebound to another item while the thumbnail was
+                    // being built.
+                    if (holder.imageView.getTag() != mediaFile) {
+                        return;
+                    }
                     // createVideoThumbnail returns null when no frame can be decoded; that case
                     // shows the error view.
                     if (bitmap != null) {
