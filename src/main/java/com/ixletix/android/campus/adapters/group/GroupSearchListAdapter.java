@@ -50,7 +50,7 @@ public class GroupSearchListAdapter extends BaseRecyclerAdapter<GroupSearchViewH
         holder.membersIconView.setImageResource(R.drawable.group_members_icon);
 
         if(item.isMember()) {
-            holder.membersIconView.getDrawable().setColorFilter(ContextCompat.getColor(
+            holder.membersIconView.getDrawable().mutate().setColorFilter(ContextCompat.getColor(
                     holder.membersIconView.getContext(), R.color.group_member_color), PorterDuff.Mode.SRC_ATOP);
         }
 
