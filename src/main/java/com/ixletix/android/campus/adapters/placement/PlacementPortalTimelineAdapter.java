@@ -72,6 +72,8 @@ public class PlacementPortalTimelineAdapter extends BaseRecyclerAdapter<Placemen
         // callback receives the row's position.
         if(mPlacementClickListener != null && hasAction) {
             holder.placement.setOnClickListener(v -> mPlacementClickListener.onClick(position));
+        } else {
+            holder.placement.setOnClickListener(null);
         }
     }
 
