@@ -326,6 +326,7 @@ public class LoginControllerImpl extends Handler implements LoginController {
                     mIsLoginInProgress.set(false);
 
                     if (!mDidTryToRetrieveGreenLightSession) {
+                        mDidTryToRetrieveGreenLightSession = true;
                         updateGreenLightSession();
                     }
 
