@@ -133,7 +133,7 @@ public class CarnegieHallDTO implements Comparable<CarnegieHallDTO> {
                 case 1: {
                     if (!TextUtils.isEmpty(interviewee)) {
                         String text = context.getString(R.string.native_content_video_interview_with);
-                        text += " <b>" + interviewee + "</b><br><br>" + studentFacingDescription;
+                        text += " <b>" + interviewee + "</b><br><br>" + (studentFacingDescription != null ? studentFacingDescription : "");
                         dataItem.setDescription(text);
                     }
                     break;
