@@ -95,6 +95,7 @@ public class ServerConfiguration {
         this.containerDeepLink = src.getContainerDeepLink();
         this.announcementText = src.getAnnouncementText();
         this.ssoUrl = src.getSsoUrl();
+        this.placementsSupport = src.getPlacementsSupport();
         // Reads the field rather than getPlacements(), so a null source value stays null instead
         // of becoming "".
         this.placements = src.placements;
