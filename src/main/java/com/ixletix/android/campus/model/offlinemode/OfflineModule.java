@@ -409,10 +409,10 @@ public class OfflineModule extends SugarRecord {
     /**
      * Appends the script to the first head element of initialHtml and replaces initialHtml with
      * the re-serialised document. html is left unchanged. The guard checks html or native content,
-     * not initialHtml.
+     * and that initialHtml is set.
      */
     public void applyScript(@NonNull String script) {
-        if (isPrepared()) {
+        if (isPrepared() && initialHtml != null) {
             // Jsoup adds a head element when the markup has none, so the script always has a place
             // to go.
             Document document = Jsoup.parse(initialHtml);
