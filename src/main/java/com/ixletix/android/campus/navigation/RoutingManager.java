@@ -59,7 +59,7 @@ public class RoutingManager {
 			if (sCourseGroupId != null) {
 				openCourse(course_name, course_short_name, Integer.valueOf(sCourseId), Integer.valueOf(sCourseGroupId), mContext, fragmentTag, activeTab);
 			} else {
-				openCourse(course_short_name, course_short_name, Integer.valueOf(sCourseId), 0, mContext, fragmentTag, activeTab);
+				openCourse(course_name, course_short_name, Integer.valueOf(sCourseId), 0, mContext, fragmentTag, activeTab);
 			}
 		}
 	}
