@@ -67,9 +67,11 @@ public class PlacementPortalActivity extends BaseActivity {
 
         // Commits even after state has been saved, in which case this transaction is not kept if
         // the activity is restored.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, fragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
@@ -152,13 +154,16 @@ public class PlacementPortalActivity extends BaseActivity {
                 }
             });
 
-            // Logged only when the dialog is first created, so only the first address clicked per
-            // activity instance is reported.
-            AnalyticsManager.placementsMapPressed(address);
         }
+
+        // Logged on every map click, so each address clicked is reported.
+        AnalyticsManager.placementsMapPressed(address);
 
 
         // The same dialog instance is shown under TAG on every click.
-        fragment.show(getSupportFragmentManager(), TAG);
+        if (!fragment.isAdded()) {
+            fragment.show(getSupportFragmentManager(), TAG);
+            getSupportFragmentManager().executePendingTransactions();
+        }
     }
 }
