@@ -157,6 +157,9 @@ public class PortfolioActivity extends AbstractToolsActivity
 					@Override
 					public void onHandledException(final Exception e) {
 						setLoading(false);
+						if (!clear) {
+							mOffset -= LIMIT;
+						}
 						mIsLoading = false;
 						mSwipeRefreshLayout.setRefreshing(false);
 					}
@@ -165,6 +168,7 @@ public class PortfolioActivity extends AbstractToolsActivity
 
 	private void setData(List<ProfileMedia> medias) {
 		int size = medias == null ? 0 : medias.size();
+		int returnedSize = size;
 
 		if (size > 0) {
 			Iterator<ProfileMedia> it = medias.iterator();
@@ -196,9 +200,9 @@ public class PortfolioActivity extends AbstractToolsActivity
 			setEmptyView(null);
 		}
 
-		// Size counts items after the unknown ones are removed. For example, 20 returned with 1
-		// unknown gives 19, and paging stops.
-		mCanLoadMore = size == LIMIT;
+		// Paging continues while the server returns a full page, counted before the unknown ones
+		// are removed.
+		mCanLoadMore = returnedSize == LIMIT;
 	}
 
 	private void loadMore() {
