@@ -731,11 +731,10 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
                     "<html><head>" +
                     "<meta name=\"viewport\" content=\"" +
                     "target-densitydpi=device-dpi, " +
-                    "width=device-width " +
-                    "\" " +
+                    "width=device-width, " +
                     "maximum-scale=3, " +
                     "user-scalable=1" +
-                    "/>" +
+                    "\" />" +
                     "<link rel=\"stylesheet\" href=\"" + getString(R.string.flipbook_css_url) + "\" >" +
                     "<style>.mejs-overlay-loading{display: none;}</style>" +
                     "</head>" +
@@ -1049,7 +1048,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
                 int finalPosition = position;
                 mNativeBltContinueButton.setOnClickListener(v -> onNativeBltContinueClick(nativeContentItem, finalPosition));
                 mNativeBltUnsupportedTitle.setVisibility(View.GONE);
-                if (answerWrapper.isSubmitted() && nativeContentItem.getType() == 1) {
+                if (answerWrapper != null && answerWrapper.isSubmitted() && nativeContentItem.getType() == 1) {
                     mNativeBltContinueButton.setVisibility(View.GONE);
                 } else {
                     mNativeBltContinueButton.setVisibility(View.VISIBLE);
@@ -1212,6 +1211,10 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
             for (final String kalturaId : kalturaIds) {
                 KalturaFlavorObtainer kalturaFlavorObtainer = new KalturaFlavorObtainer(kalturaId, this);
                 kalturaFlavorCompositeObtainer.addObtainer(kalturaFlavorObtainer, (flavorId, flavorIdException) -> {
+                    if (flavorIdException != null) {
+                        mContentBuilder.replaceAll(Pattern.compile(String.format("\\{kaltura:.%s., width:.(.*?)., height:.(.*?).\\}", kalturaId)), "");
+                        return;
+                    }
                     CampusLogger.log("info", "obtained flavor id: " + flavorId);
                     final String kalturaUrl = new KalturaUtils
                             .URLBuilder(this)
@@ -1444,6 +1447,9 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
             updateModuleCompletionState();
 
             final int currentState = completionStatus;
+            final int changedModuleId = mModuleId;
+            final CourseModulesDTO changedModuleDTO = moduleDTO;
+            final OfflineModule changedOfflineModule = offlineModule;
             if (Utils.isOnline(this)) {
                 CampusConfig.getInstance(this).setCourseModuleCompletionStatus(mCourseId, mModuleId,
                         completionStatus, new ActivityHandledDataRequestCallback<BaseResponse<CourseModuleCompletionStatusDTO>>(this, this) {
@@ -1455,10 +1461,20 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
                             @Override
                             public void onHandledException(Exception exception) {
                                 // revert the stored status when the server rejects the change
-                                OfflineModule offlineModule = mOfflineMode.getContentController().load(mCourseId, mSectionId, mModuleId);
+                                if (changedModuleDTO != null) {
+                                    changedModuleDTO.completionstatus = currentState ^ 1;
+                                }
+                                if (changedOfflineModule != null) {
+                                    changedOfflineModule.setCompletionStatus(currentState ^ 1);
+                                }
+                                OfflineModule offlineModule = mOfflineMode.getContentController().load(mCourseId, mSectionId, changedModuleId);
                                 if (offlineModule != null) {
                                     offlineModule.setCompletionStatus(currentState ^ 1);
                                     offlineModule.save();
+                                }
+                                addChangedCompletionModule(changedModuleId);
+                                if (changedModuleId == mModuleId) {
+                                    updateModuleCompletionState();
                                 }
                             }
                         });
@@ -1548,11 +1564,12 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
             if (event.state == 5 || event.state == 6) {
                 boolean isFailed = event.state == 6;
                 EventBus.getDefault().removeStickyEvent(event);
+                final String bltContext = mBLTContext;
                 runOnUiThread(() -> {
                     hideLoadingBar();
                     if (!isFailed) {
                         loadJavascript(String.format("javascript:GD.videoRecordingCompleted(\"%1$s\",\"%2$s\");",
-                                event.mediaFile.getEntryId(), mBLTContext));
+                                event.mediaFile.getEntryId(), bltContext));
                     } else {
                         Toast.makeText(CourseModuleContentActivity.this,
                                 R.string.course_module_content_uploading_failed_msg,
