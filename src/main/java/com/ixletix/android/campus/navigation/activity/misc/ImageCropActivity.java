@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -117,10 +118,12 @@ public final class ImageCropActivity extends AbstractToolsActivity implements Cr
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         // On success the original intent is returned. The caller already knows where the file was
         // written, because saveUri came from its own extras.
+        hideLoadingBar();
         if (result.isSuccessful()) {
-            hideLoadingBar();
             setResult(Activity.RESULT_OK, getIntent());
             finish();
+        } else {
+            Toast.makeText(this, R.string.alert_something_wrong, Toast.LENGTH_LONG).show();
         }
     }
 
