@@ -126,15 +126,14 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
             // Enable additional availability select when a preferred availability is selected
             mPreferredAvailabilitySelect.setOnDaySelectionStateChangeListener(
                     count -> mAdditionalAvailabilitySelect.setEnabled(count > 0));
-        }
-    }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Runs on every resume, so the views are reloaded from mUserProfile each time the screen
-        // returns.
-        setData();
+            // Their rows repeat view ids, so a restored state would land in every row alike.
+            mPersonalInformationView.setSaveFromParentEnabled(false);
+            mEducationalInformationView.setSaveFromParentEnabled(false);
+            mPreferredAvailabilitySelect.setSaveFromParentEnabled(false);
+            mAdditionalAvailabilitySelect.setSaveFromParentEnabled(false);
+            setData();
+        }
     }
 
     /**
@@ -200,16 +199,16 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
                             categories.get(5));
                 }
 
-                // Availability is loaded only when the session has info categories, since this
-                // check sits inside that block.
-                if (mUserProfile.hasAvailability()) {
-                    ContactAvailability contactAvailability
-                            = mUserProfile.getConvertedContactAvailability();
-                    mPreferredAvailabilitySelect.setAvailability(
-                            contactAvailability.getPreferredAvailability());
-                    mAdditionalAvailabilitySelect.setAvailability(
-                            contactAvailability.getAdditionalAvailability());
-                }
+            }
+
+            // Availability is loaded whether or not the session has info categories.
+            if (mUserProfile.hasAvailability()) {
+                ContactAvailability contactAvailability
+                        = mUserProfile.getConvertedContactAvailability();
+                mPreferredAvailabilitySelect.setAvailability(
+                        contactAvailability.getPreferredAvailability());
+                mAdditionalAvailabilitySelect.setAvailability(
+                        contactAvailability.getAdditionalAvailability());
             }
         }
     }
@@ -258,10 +257,13 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
 
         mUserProfile.contact_email = mEmailInput.getText().toString();
 
-        // Overwrites the first entry in place, so both arrays must be non-null and non-empty here,
-        // or this throws.
-        mUserProfile.personal_info[0] = mPersonalInformationView.getInformation();
-        mUserProfile.educational_info[0] = mEducationalInformationView.getInformation();
+        // Overwrites the first entry in place, only when the array is non-null and non-empty.
+        if (mUserProfile.personal_info != null && mUserProfile.personal_info.length > 0) {
+            mUserProfile.personal_info[0] = mPersonalInformationView.getInformation();
+        }
+        if (mUserProfile.educational_info != null && mUserProfile.educational_info.length > 0) {
+            mUserProfile.educational_info[0] = mEducationalInformationView.getInformation();
+        }
 
         // Built fresh from both selectors, so earlier availability is fully replaced.
         ContactAvailability contactAvailability = new ContactAvailability();
