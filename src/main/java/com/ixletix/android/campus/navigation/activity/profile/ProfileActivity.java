@@ -263,7 +263,7 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
 	}
 
 	@OnClick(R.id.add_contact_button) protected void onContactActionClick() {
-		if (!isSelfProfile() && mUserData != null && Utils.isOnline(this)) {
+		if (!isSelfProfile() && mUserData != null && mUserData.profile_request_state != null && Utils.isOnline(this)) {
 			ContactAction action = null;
 			// Only "approve" and "not contact" lead to a request; other states do nothing. The
 			// state is changed locally before the request is sent, and the result is ignored.
@@ -278,9 +278,9 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
 					break;
 			}
 			if (action != null) {
-				// Redraws with false so the button reflects the new state without rebuilding the
-				// pager.
-				setData(false, mUserData);
+				// Confirming rebuilds the pager, since the page list grows; adding redraws with
+				// false so only the button reflects the new state.
+				setData(action == ContactAction.CONFIRM, mUserData);
 				CampusConfig.getInstance(this).setContactRequestAction(mUserId, action, new HandledDataRequestCallback<BaseResponse<StatusDTO>>() {
 
 					@Override
