@@ -503,7 +503,7 @@ public class WallCommentsActivity extends AbstractToolsActivity implements TextW
         // A fresh adapter is created on every response instead of updating the previous one.
         mAdapter = new WallCommentsAdapter(mWallPost.wall_post_id,
                                            mWallPost.wall_feed_item_id,
-                                           mWallPost.wall_feed_item_id,
+                                           WallUtils.getWallContextId(this, mWallPost, mWallType),
                                            mWallType,
                                            this,
                                            mWallCommentsList);
@@ -728,8 +728,8 @@ public class WallCommentsActivity extends AbstractToolsActivity implements TextW
                                                              for (CoursesDTO courseItem : coursesDTOBaseResponse.body)
                                                              {
                                                                  // The Integer from valueOf is unboxed for ==, so the
-                                                                 // ids are compared numerically.
-                                                                 if (finalParams.get("id") != null && courseItem.id ==
+                                                                 // ids are compared numerically; a non-numeric id matches no course.
+                                                                 if (finalParams.get("id") != null && finalParams.get("id").matches("-?\\d{1,9}") && courseItem.id ==
                                                                                                       Integer.valueOf(finalParams.get("id")))
                                                                  {
                                                                      //The user is enrolled on the course, so we route
@@ -763,7 +763,14 @@ public class WallCommentsActivity extends AbstractToolsActivity implements TextW
                     break;
                 case Profile:
                     // Profile links need an id parameter, and it is parsed as an int.
-                    RoutingManager.openProfile(this, Integer.valueOf(finalParams.get("id")));
+                    try
+                    {
+                        RoutingManager.openProfile(this, Integer.valueOf(finalParams.get("id")));
+                    }
+                    catch (NumberFormatException ex)
+                    {
+                        CampusLogger.logE(TAG, ex.toString());
+                    }
                     break;
                 case Groups:
                     showPopupLoadingBar();
