@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.ixletix.android.campus.CampusConfig;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.adapters.CourseActivityAdapter;
@@ -71,10 +72,22 @@ public class CourseActivityFragment extends BaseFragment implements SwipeRefresh
         // Restores the expanded groups from the saved state when there is one; otherwise the
         // manager starts with no saved expansion.
         mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
+        if (mWrappedAdapter != null) {
+            WrapperAdapterUtils.releaseAll(mWrappedAdapter);
+            mWrappedAdapter = null;
+        }
 
-        // mAdapter is null on the first view, so the list stays empty until setData runs.
-        mRecyclerView.setAdapter(mAdapter);
+        // No wrapper exists yet for this view, so the list stays empty until setData runs.
+        mRecyclerView.setAdapter(mWrappedAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+        }
     }
 
     @Override
@@ -123,16 +136,16 @@ public class CourseActivityFragment extends BaseFragment implements SwipeRefresh
         }
         if (mAdapter == null) {
             mAdapter = new CourseActivityAdapter(getActivity(), courses, mId);
-            // The wrapper and its attachment to the RecyclerView are made only once. Later calls
-            // only swap the adapter's data.
-            if (mWrappedAdapter == null) {
-                // wrap for expanding
-                mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
-                mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
-
-            }
         } else {
             mAdapter.setData(courses);
+        }
+        // The wrapper and its attachment to the RecyclerView are made once per view. Later calls
+        // only swap the adapter's data.
+        if (mWrappedAdapter == null) {
+            // wrap for expanding
+            mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
+            mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
+
         }
         // The wrapped adapter is set every time because onRefresh removes the RecyclerView's
         // adapter.
