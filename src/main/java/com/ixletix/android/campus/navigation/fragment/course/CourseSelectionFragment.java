@@ -62,9 +62,18 @@ public class CourseSelectionFragment extends BaseFragment
             SAVED_STATE_EXPANDABLE_ITEM_MANAGER) : null;
     // ExpandableItemManager の初期化
     mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
-    // mAdapter is null until the first data arrives, so the list starts empty. setData attaches
-    // the real wrapped adapter.
+    // mAdapter is reset here, so the list starts empty until data arrives. setData attaches
+    // the real wrapped adapter to this view.
+    mAdapter = null;
     mRecyclerView.setAdapter(mAdapter);
+  }
+
+  @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (mRecyclerViewExpandableItemManager != null) {
+      outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER,
+          mRecyclerViewExpandableItemManager.getSavedState());
+    }
   }
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
