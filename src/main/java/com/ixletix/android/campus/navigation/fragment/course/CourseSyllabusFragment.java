@@ -142,7 +142,7 @@ public class CourseSyllabusFragment extends BaseFragment implements SwipeRefresh
     private void setContent(BaseResponse<CourseSyllabusDTO> result) {
         mContentBuilder = new WebContentPreparator.Builder()
                 .withContent("<!DOCTYPE html><html><head>" +
-                        "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width \" maximum-scale=3, user-scalable=1/>" +
+                        "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width, maximum-scale=3, user-scalable=1\"/>" +
                         "<link rel=\"stylesheet\" href=\"https://2tor-static.s3.amazonaws.com/flipbook/flipbook.css\" >" +
                         "<style>.mejs-overlay-loading{display: none;}</style></head><body>");
 
@@ -206,6 +206,10 @@ public class CourseSyllabusFragment extends BaseFragment implements SwipeRefresh
             compositeObtainer.addObtainer(
                     new KalturaFlavorObtainer(entryId, getActivity()),
                     (flavorId, exception) -> {
+                        if (exception != null) {
+                            mContentBuilder.replaceAll(Pattern.compile("\\{kaltura:." + entryId + "., width:.(.*?)., height:.(.*?).\\}"), "");
+                            return;
+                        }
                         CampusLogger.log("info", "obtained flavor id: " + flavorId);
 
                         String videoDetailsUrl = new KalturaUtils.URLBuilder(getActivity())
