@@ -135,8 +135,21 @@ public class CourseworkFragment extends BaseFragment implements CourseworkAdapte
 		// Restores which groups were expanded before recreation.
 		final Parcelable eimSavedState = (savedInstanceState != null) ? savedInstanceState.getParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER) : null;
 		mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
-		mRecyclerView.setAdapter(mAdapter);
+		if (mAdapter != null) {
+			mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
+			mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
+			mRecyclerViewExpandableItemManager.setOnGroupExpandListener(new RecyclerViewGroupExpandListener(mRecyclerView, mRecyclerViewExpandableItemManager));
+		}
+		mRecyclerView.setAdapter(mAdapter != null ? mWrappedAdapter : null);
 		Answers.getInstance().logCustom(new CustomEvent("ui.coursework-controller").putCustomAttribute("course_id", mCourseId));
+	}
+
+	@Override
+	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mRecyclerViewExpandableItemManager != null) {
+			outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+		}
 	}
 
 	@Override
