@@ -320,6 +320,9 @@ public class MeetingsListFragment extends BaseFragment {
                 e.printStackTrace();
                 mHandler.post(() -> {
                     hidePopupLoading();
+                    if (!isAdded()) {
+                        return;
+                    }
                     new MaterialDialog.Builder(mContext)
                             .title(R.string.alert_warning_title)
                             .content(R.string.error_login_page_s3)
@@ -349,6 +352,7 @@ public class MeetingsListFragment extends BaseFragment {
         // Reading a header sends the request. The result is null when the response has no Location
         // header.
         String redirection = conn.getHeaderField("location");
+        conn.disconnect();
 
         return redirection;
     }
@@ -364,15 +368,22 @@ public class MeetingsListFragment extends BaseFragment {
                         + "Build/KOT49H) AppleWebKit/534.30 (KHTML, like Gecko) "
                         + "Version/4.0 Mobile Safari/534.30");
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        BufferedReader in = null;
         String inputLine;
         StringBuilder response = new StringBuilder();
 
-        // readLine drops line breaks, so the page is searched as one joined string.
-        while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
+        try {
+            in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            // readLine drops line breaks, so the page is searched as one joined string.
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            conn.disconnect();
         }
-        in.close();
 
         int firstPos;
         int lastPos;
@@ -389,6 +400,9 @@ public class MeetingsListFragment extends BaseFragment {
     }
 
     private void openZoomApp(String url) {
+        if (!isAdded()) {
+            return;
+        }
         Intent launchMeetingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(launchMeetingIntent);
 
