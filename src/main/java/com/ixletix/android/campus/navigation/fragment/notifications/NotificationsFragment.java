@@ -59,10 +59,14 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
      */
     private int mPage = 1;
     /**
-     * Total reported by the server. Paging stops once the adapter holds this many items; while it
-     * is 0, scrolling never loads more.
+     * Total reported by the server. Paging stops once the adapter holds this many server items;
+     * while it is 0, scrolling never loads more.
      */
     private int mTotal = 0;
+    /**
+     * Number of local entries placed ahead of the server items on page 1.
+     */
+    private int mLocalCount = 0;
     /**
      * Blocks a second request while one is in flight. It is cleared in removeLoadingFooter when
      * either callback runs.
@@ -121,7 +125,7 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
                     // Loads more when the last item is within 10 positions. Example: 50 items, 8
                     // visible, first visible at 32 gives 42 <= 42, so it triggers.
                     if (((totalItemCount - visibleItemCount) <= (mFirstVisibleItem + 10))) {
-                        if ((mAdapter.getItemCount()) < mTotal) {
+                        if ((mAdapter.getItemCount() - mLocalCount) < mTotal) {
                             onLoadMore();
                         }
                     }
@@ -146,11 +150,11 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
 
                 mTotal = result.total;
 
-                // getPlacementNotification clears the static counter, so call it once per
-                // response. These local entries reach the adapter only when mPage is 1.
+                // getPlacementNotification clears the static counter, so call it only for page 1,
+                // the only page whose local entries reach the adapter.
                 List<NotificationsDTO> internalNotifications = getNotificationsForOfflineBlt();
 
-                NotificationsDTO placementNotification = getPlacementNotification();
+                NotificationsDTO placementNotification = mPage == 1 ? getPlacementNotification() : null;
                 if (placementNotification != null) {
                     internalNotifications.add(placementNotification);
                 }
@@ -159,6 +163,7 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
                 // then added after them.
                 if (mPage == 1) {
                     mAdapter.setData(internalNotifications);
+                    mLocalCount = internalNotifications.size();
                 }
 
                 // The empty view needs both zero server items and no local entries.
@@ -176,6 +181,10 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
             @Override
             public void onHandledException(Exception e) {
                 removeLoadingFooter();
+
+                if (mPage > 1) {
+                    return;
+                }
 
                 List<NotificationsDTO> internalNotifications = getNotificationsForOfflineBlt();
                 NotificationsDTO placementNotification = getPlacementNotification();
