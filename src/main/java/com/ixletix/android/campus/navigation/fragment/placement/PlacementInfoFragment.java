@@ -77,7 +77,7 @@ public class PlacementInfoFragment extends BaseFragment {
 
         // Keeps three pages on each side alive, so all three titled pages stay created.
         mViewPager.setOffscreenPageLimit(3);
-        mViewPager.setAdapter(new CardsPagerAdapter(getFragmentManager(), PlacementPortalHelper.getInstance().getPlacementSitesCount(mPos)));
+        mViewPager.setAdapter(new CardsPagerAdapter(getChildFragmentManager(), PlacementPortalHelper.getInstance().getPlacementSitesCount(mPos)));
         mPagerSlidingTabStrip.setViewPager(mViewPager);
     }
 
