@@ -89,7 +89,11 @@ public class PlacementPortalFragment extends BaseFragment {
             @Override
             public void onSuccess() {
                 if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> loadData(null));
+                    getActivity().runOnUiThread(() -> {
+                        if (getView() != null) {
+                            loadData(null);
+                        }
+                    });
                     AnalyticsManager.placementsOpened(uuid, null);
                 }
             }
