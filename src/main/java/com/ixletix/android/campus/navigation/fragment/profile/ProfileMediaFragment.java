@@ -229,6 +229,9 @@ public class ProfileMediaFragment extends BaseFragment implements SwipeRefreshLa
 
                     @Override
                     public void onHandledException(Exception e) {
+                        if (!clear) {
+                            mOffset -= PAGE_SIZE;
+                        }
                         setLoading(false);
                         updateButtonsVisibility();
                         mIsLoading = false;
