@@ -146,6 +146,9 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
         mViewPager.setAdapter(new SchedulePagerAdapter(this));
 
         mViewPager.setCurrentItem(mSelectedWeek);
+        if (mSelectedWeek == 0) {
+            updateMonthTitle(mSelectedWeek, mSelectedWeek);
+        }
     }
 
     @Override
@@ -155,6 +158,7 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
 
     private void updateMonthTitle(int previousWeekNumber, int weekNumber) {
         Calendar calendar = Calendar.getInstance(Locale.US);
+        calendar.setTime(mStartDate);
         // Page indices are zero-based, but WEEK_OF_YEAR starts at 1, hence the +1.
         calendar.set(Calendar.WEEK_OF_YEAR, weekNumber + 1);
 
@@ -206,7 +210,7 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
         // This runs before mSelectedWeek is updated, so it still holds the previous page.
         updateMonthTitle(mSelectedWeek, position);
 
-        if (!mViewPager.isBottomAreaSwipe()) {
+        if (!mViewPager.isBottomAreaSwipe() && position != mSelectedWeek) {
             int selectedDay;
             // Moving back selects the last day (6) and moving forward selects the first (0). The
             // event is posted 200 ms later, and not when the pager reports a bottom-area swipe.
