@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.VolleyError;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.ixletix.android.campus.CampusConfig;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.adapters.MeetingMembersAdapter;
@@ -71,6 +72,31 @@ public class ScheduleInviteesListFragment extends BaseFragment implements SwipeR
         // mAdapter stays null until the first successful load, so nothing is attached at this
         // point then.
         mRecyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRecyclerViewExpandableItemManager != null) {
+            mRecyclerViewExpandableItemManager.release();
+            mRecyclerViewExpandableItemManager = null;
+        }
+        if (mRecyclerView != null) {
+            mRecyclerView.setAdapter(null);
+        }
+        if (mWrappedAdapter != null) {
+            WrapperAdapterUtils.releaseAll(mWrappedAdapter);
+            mWrappedAdapter = null;
+        }
+        mAdapter = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -141,8 +167,8 @@ public class ScheduleInviteesListFragment extends BaseFragment implements SwipeR
         setLoading(false);
         mRecyclerView.setAdapter(null);
 
-        // A null result only ends the loading state.
-        if (result != null) {
+        // A null result, or one arriving after the view is gone, only ends the loading state.
+        if (result != null && mRecyclerViewExpandableItemManager != null) {
 
             // Arrays.asList gives a fixed-size list backed by the result array.
             List<MeetingInviteesDTO> meetings = Arrays.asList(result);
