@@ -182,6 +182,8 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void loadData(final Bundle savedInstanceState) {
         CampusConfig.getInstance(getActivity()).getWallRequest(!mSinglePost, mWallId, mWallType, mOrderBy, mWallContextId, mWallFeedId, mOffset, mLimit, new FragmentHandledDataRequestCallback<BaseResponse<WallDTO>>(this, this) {
+            private WallPostDTO[] mCachedPage;
+
             @Override
             public void onHandledResult(BaseResponse<WallDTO> result) {
                 setDataFromResponse(result, false);
@@ -218,8 +220,8 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
 
                     // When an app update is required, an "update" entry is added to the list with
-                    // every response.
-                    if (CampusConfig.getInstance(getActivity()).isAppUpdateRequired()) {
+                    // the first page.
+                    if (mOffset == 0 && CampusConfig.getInstance(getActivity()).isAppUpdateRequired()) {
                         WallPostDTO wallPostDTO = new WallPostDTO();
                         wallPostDTO.wall_feed_type = "update";
                         mWallPostsSet.add(wallPostDTO);
@@ -246,13 +248,20 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
                     if (result.body[0].canRead == 1 && result.body[0].wall_posts != null) {
+                        if (!fromCache && mCachedPage != null) {
+                            for (WallPostDTO cached : mCachedPage) {
+                                mAdapter.removeItem(cached);
+                                mWallPostsSet.remove(cached);
+                            }
+                        }
+                        mCachedPage = fromCache ? result.body[0].wall_posts : null;
                         Collections.addAll(mWallPostsSet, result.body[0].wall_posts);
                         mAdapter.addAll(mWallPostsSet);
 
                         // A page shorter than mLimit means the end has been reached. The offset
                         // moves forward only after a full page from the network, e.g. 0 to 20. A
                         // cached full page leaves it unchanged, so the network reply for the same
-                        // offset is still applied.
+                        // offset is still applied and replaces the cached posts.
                         if (result.body[0].wall_posts.length != mLimit) {
                             mCanLoadMore = false;
                         } else if (!fromCache) {
@@ -304,11 +313,18 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onHandledException(final Exception e) {
-
+                if (wall.iLike == 1) {
+                    wall.iLike = 0;
+                    wall.num_of_likes--;
+                } else {
+                    wall.iLike = 1;
+                    wall.num_of_likes++;
+                }
+                mAdapter.notifyDataSetChanged();
             }
         };
-        // The like state and count flip locally before the request is sent. The callback does not
-        // change them back.
+        // The like state and count flip locally before the request is sent. The callback changes
+        // them back if the request fails.
         if (wall.iLike == 1) {
             wall.iLike = 0;
             wall.num_of_likes--;
@@ -351,7 +367,8 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onHandledException(final Exception e) {
-
+                        mAdapter.addFirst(wallPost);
+                        mRecyclerView.swapAdapter(mAdapter, false);
                     }
                 };
 
@@ -415,7 +432,8 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onHandledException(final Exception e) {
-
+                        mAdapter.removeItem(wallPost);
+                        mRecyclerView.swapAdapter(mAdapter, false);
                     }
                 });
             }
@@ -535,6 +553,7 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // Resets to the first page and hides the header until the response sets it again.
         // showLoadingFooter then reloads, and the offset-0 network reply rebuilds the list.
         mOffset = 0;
+        mCanLoadMore = true;
         setEmptyView(null);
         mHeaderVisibility = false;
         if (mAdapter != null) {
