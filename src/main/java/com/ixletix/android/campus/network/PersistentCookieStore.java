@@ -158,12 +158,13 @@ public class PersistentCookieStore implements CookieStore {
         }
 
         if (cookie.getMaxAge() == 0) {
-            // An expired cookie deletes the stored one.
+            // An expired cookie deletes the stored one, under whichever host it was saved.
             Map<String, HttpCookie> hostCookies = mCookies.get(host);
             if (hostCookies != null) {
                 HttpCookie removed = hostCookies.remove(cookieKey(cookie));
                 mExpiries.remove(removed);
             }
+            remove(null, cookie);
         } else {
             long expires = cookie.getMaxAge() < 0 ? -1 : System.currentTimeMillis() + cookie.getMaxAge() * 1000;
             putInMemory(host, cookie, expires);
