@@ -226,6 +226,7 @@ public class BasicInformationDTO implements Serializable {
 		} else {
 			contact_availability_ng = new ContactAvailability[1];
 			contact_availability_ng[0] = new ContactAvailability();
+			contact_availability_ng[0].setTimezone(availability.getTimezone());
 
 			// Parts without at least one day are not written. If neither part has days, the single
 			// element stays empty but hasAvailability() still reports true.

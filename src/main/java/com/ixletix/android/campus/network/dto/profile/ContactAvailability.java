@@ -23,6 +23,10 @@ public class ContactAvailability implements Serializable {
         return timezone;
     }
 
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+
     public Availability[] getPreferred() {
         return preferred;
     }
