@@ -88,7 +88,7 @@ public class GradesIncludedDTO {
     public int getItemType() {
         // Stays -1 when attributes is null or item_type matches no case below.
         int type = -1;
-        if (attributes != null) {
+        if (attributes != null && attributes.itemType != null) {
             switch (attributes.itemType) {
                 case "livesession":
                     type = TYPE_LIVE_SESSION;
