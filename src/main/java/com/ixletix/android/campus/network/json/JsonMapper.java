@@ -20,7 +20,7 @@ public class JsonMapper {
      * Builds the mapper on the first call and reuses it afterwards, so any feature changed here
      * affects every parse in the app.
      */
-    public static ObjectMapper get() {
+    public static synchronized ObjectMapper get() {
         if (mObjectMapper == null) {
             mObjectMapper = new ObjectMapper();
             // With these settings, "" or [] where an object is expected reads as null. A lone
