@@ -25,7 +25,7 @@ public class JsonObjectRequest<T> extends Request<T> {
 
     private final static String TAG = "NETWORK";
     /**
-     * This constant is true, so every request URL and all form params, values included, are
+     * This constant is true, so every request URL and the names of all form params are
      * written to the log.
      */
     private final static boolean USE_DEBUG = true;
@@ -101,8 +101,7 @@ public class JsonObjectRequest<T> extends Request<T> {
         if (USE_DEBUG && mParams != null) {
             StringBuilder paramsBuilder = new StringBuilder();
             for (Map.Entry<String, String> param : mParams.entrySet()) {
-                paramsBuilder.append(paramsBuilder.length() > 0 ? "&" : "").append(param.getKey()).append("=").append
-                        (param.getValue());
+                paramsBuilder.append(paramsBuilder.length() > 0 ? "&" : "").append(param.getKey());
             }
             CampusLogger.log("Info", "loading params: [" + paramsBuilder.toString() + "]");
         }
