@@ -102,6 +102,9 @@ public class OfflineMode {
             synchronized (OfflineMode.class) {
 
                 if (_instance.getState() == State.IDLE) {
+                    if (EventBus.getDefault().isRegistered(_instance)) {
+                        EventBus.getDefault().unregister(_instance);
+                    }
                     _instance = null;
                 }
 
@@ -323,6 +326,7 @@ public class OfflineMode {
                                 Toast.makeText(mContext,
                                         String.format(mContext.getString(R.string.offline_mode_download_error_notification_msg_2), module.getModuleTitle()),
                                         Toast.LENGTH_LONG).show();
+                                return;
                             }
                                setState(State.IDLE);
 
