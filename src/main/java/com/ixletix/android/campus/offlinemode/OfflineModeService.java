@@ -118,6 +118,7 @@ public class OfflineModeService extends Service implements CallbackService.Callb
             // Shows an indeterminate bar while a module is current. Numeric progress arrives later
             // through updateProgress.
             Notification notification = getNotification(module.getModuleTitle(), module.getCourseTitle(), 0, 0, true);
+            mCurrentPercent = -1;
             if (isStart) {
                 startForeground(NOTIFICATION_ID, notification);
             } else {
