@@ -78,8 +78,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onPause() {
         // Remembered so that the video, prepared again when the screen returns, resumes where
         // the user left it.
-        if (mVideoView.isPlaying()) {
+        if (mVideoView.isPlaying() || mVideoView.getDuration() > 0) {
             mPosition = mVideoView.getCurrentPosition();
+        }
+        if (mVideoView.isPlaying()) {
             mVideoView.pause();
         }
         super.onPause();
