@@ -45,6 +45,10 @@ public class OfflineModeRulesTest extends AppTest {
         assertEquals(servers.base + "/kaltura/p/100/sp/10000/playManifest/entryId/0_pharm101/flavorId/2300/format/url"
                 + "/protocol/http/a.mp4", video.getUrl());
         assertEquals("/m/kaltura_0_pharm101_a.mp4", video.getLocalPath());
+        // The entry id may be the embed's last parameter.
+        String last = new KalturaPlayButtonChecker().onCheckContent("<script src=\"https://cdnapisec.kaltura.com/p/100/sp/10000"
+                + "/embedIframeJs/uiconf_id/2300/partner_id/100?autoembed=true&entry_id=0_pharm101\"></script>");
+        assertEquals(video.getUrl(), HtmlLink.createFrom(mApp, Jsoup.parse(last).selectFirst("a"), "/m").getUrl());
 
         // A relative link takes the content base; without one it is left online.
         Element image = Jsoup.parse("<img src=\"theme/logo.png\">").selectFirst("img");

@@ -51,13 +51,13 @@ public class KalturaPlayButtonChecker implements IContentChecker
         {
             // The uiconf_id value fills the flavorId slot of the built link.
             result = fromString.substring(fromString.indexOf("/uiconf_id/") + 11);
-            result = result.substring(0, result.indexOf("/"));
+            result = result.split("[/?]", 2)[0];
         }
         else if (parameter.equalsIgnoreCase("entryId") && fromString.contains("entry_id="))
         {
             result = fromString.substring(fromString.indexOf("entry_id=") + 9);
             // The entry id is read up to the next "&".
-            result = result.substring(0, result.indexOf("&"));
+            result = result.split("&", 2)[0];
         }
 
 
