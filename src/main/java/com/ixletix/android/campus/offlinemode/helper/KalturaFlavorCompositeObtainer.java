@@ -3,6 +3,8 @@ package com.ixletix.android.campus.offlinemode.helper;
 import android.support.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,12 +31,23 @@ public class KalturaFlavorCompositeObtainer {
 
     public void obtainComposite(Runnable callback) {
         // Ignored while a run is in progress or when no obtainers were added.
-        if (mObtainerCount.get() > 0 && mIsInProgress.compareAndSet(false, true)) {
+        if (mIsInProgress.compareAndSet(false, true)) {
+            List<KalturaFlavorObtainer> obtainers = new ArrayList<>(mObtainerMap.keySet());
+            obtainers.remove(null);
+            if (obtainers.isEmpty()) {
+                mIsInProgress.set(false);
+                // Obtainers that were added but collected give no result, so the run ends here.
+                if (mObtainerCount.get() > 0 && callback != null) {
+                    callback.run();
+                }
+                return;
+            }
             // Held weakly, so the caller must keep the completion callback referenced for it to
             // run.
             mCallback = new WeakReference<>(callback);
+            mObtainerCount.set(obtainers.size());
 
-            for(KalturaFlavorObtainer obtainer : mObtainerMap.keySet()) {
+            for(KalturaFlavorObtainer obtainer : obtainers) {
                 if (obtainer != null) {
                     obtainer.obtain((flavorId, e) -> onObtained(obtainer, flavorId, e));
                 }
@@ -51,8 +64,9 @@ public class KalturaFlavorCompositeObtainer {
         // Counts down once per result. The last result runs the completion callback and clears the
         // in-progress flag.
         if (mObtainerCount.decrementAndGet() == 0)  {
-            if (mCallback.get() != null) {
-                mCallback.get().run();
+            Runnable completion = mCallback.get();
+            if (completion != null) {
+                completion.run();
             }
             mIsInProgress.set(false);
         }
