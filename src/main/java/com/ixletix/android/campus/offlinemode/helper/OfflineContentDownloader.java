@@ -184,7 +184,8 @@ public class OfflineContentDownloader {
             String name = link.getType() == HtmlLink.Type.KALTURA
                     ? new File(link.getLocalPath()).getName()
                     : fileNameOf(link.getUrl());
-            File file = downloadTo(link.getUrl(), new File(root, name), root);
+            File file = downloadTo(link.getUrl(), link.getType() == HtmlLink.Type.KALTURA
+                    ? new File(root, name) : freeFile(root, link.getUrl(), name), root);
             if (file != null) {
                 entry.getKey().attr(link.getTagAttr(), "file://" + file.getAbsolutePath());
             }
@@ -197,7 +198,7 @@ public class OfflineContentDownloader {
                 url = video.attr("poster");
             }
             if (isDownloadable(url)) {
-                File file = downloadTo(url, new File(root, fileNameOf(url)), root);
+                File file = downloadTo(url, freeFile(root, url, fileNameOf(url)), root);
                 if (file != null) {
                     video.attr("poster", "file://" + file.getAbsolutePath());
                 }
@@ -270,6 +271,17 @@ public class OfflineContentDownloader {
     private static String fileNameOf(String url) {
         String name = FileUtils.extractFilename(url);
         return TextUtils.isEmpty(name) ? Utils.getMd5Hash(url) : name;
+    }
+
+    /**
+     * The file for the URL in the folder; prefixed with the URL's hash when another URL already has it.
+     */
+    private File freeFile(File folder, String url, String name) {
+        File file = new File(folder, name);
+        if (!mDownloaded.containsKey(url) && mDownloaded.containsValue(file)) {
+            file = new File(folder, Utils.getMd5Hash(url) + "_" + name);
+        }
+        return file;
     }
 
     private void downloadNativeContent(File root) throws IOException {
