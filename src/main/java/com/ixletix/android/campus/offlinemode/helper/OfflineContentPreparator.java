@@ -229,7 +229,7 @@ public class OfflineContentPreparator {
             mContentBuilder = new WebContentPreparator.Builder().withContent("<!DOCTYPE html>" +
                     "<html>" +
                     "<head>" +
-                    "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width \" maximum-scale=3, user-scalable=1/>" +
+                    "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width, maximum-scale=3, user-scalable=1\"/>" +
                     "<link rel=\"stylesheet\" href=\"" + mContext.getString(R.string.flipbook_css_url) + "\" >" +
                     "<style>.mejs-overlay-loading{display: none;}</style>" +
                     "</head>" +
@@ -408,6 +408,7 @@ public class OfflineContentPreparator {
     private void prepareBltContent(String bltId, List<GuidedDiscussionDTO> cards,
                                    GuidedDiscussionAnswerWrapperDTO answerWrapper) {
         if (NativeContentUtils.hasUnsupportedCards(cards, answerWrapper)) {
+            setPreparing(false);
             reportContentFailed(new UnsupportedContentException());
             return;
         }
@@ -544,6 +545,10 @@ public class OfflineContentPreparator {
 
     private void finishPreparation(@NonNull String html) {
         CampusLogger.log(OfflineContentPreparator.class.getName(), "Finishing preparation...");
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
 
         if (TextUtils.isEmpty(html)) {
             setPreparing(false);
@@ -559,6 +564,7 @@ public class OfflineContentPreparator {
                 && !html.contains(".mp4")
                 && !html.contains(".json")
                 && !html.contains("files-api/files")) {
+            setPreparing(false);
             reportContentFailed(new KalturaVideoErrorException());
             return;
         }
@@ -568,7 +574,7 @@ public class OfflineContentPreparator {
             // replace video url
             for (String uuidJson : mKalturaS3Map.values()) {
                 try {
-                    JSONObject jsonObject = new JSONObject(uuidJson);
+                    JSONObject jsonObject = new JSONObject(uuidJson.replace("\\\"", "\""));
                     JSONArray sources = jsonObject.getJSONArray("sources");
                     long lowSize = Long.MAX_VALUE;
                     String label = "";
@@ -680,6 +686,9 @@ public class OfflineContentPreparator {
 
         setPreparing(false);
         mCallback = null;
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
     }
 
     public synchronized boolean isPreparing() {
@@ -752,7 +761,8 @@ public class OfflineContentPreparator {
             String str = content.replace("\n", "");
             str = str.replace("\"", "\\\"");
 
-            mKalturaS3Map.put(url, str);
+            final String value = str;
+            mHandler.post(() -> mKalturaS3Map.put(url, value));
         }
     }
 
