@@ -32,17 +32,22 @@ public class ContentUtils {
      * @param url      {@link String} that could contain Kaltura parameters
      */
     public static void setKalturaParametersTo(@NonNull final HtmlLink htmlLink, @NonNull final String url) {
-        // The value runs from just past "entryId" plus one separator character up to the next "/".
+        // The value runs from just past "entryId" plus one separator character up to the next "/",
+        // or to the end of the url if there is none.
         // Example: ".../entryId/1_ab/flavorId/0_cd/..." gives "1_ab" and "0_cd".
         if (url.contains("entryId")) {
             String entryString = url.substring(url.indexOf("entryId") + "entryId".length() + 1);
-            entryString = entryString.substring(0, entryString.indexOf("/"));
+            if (entryString.contains("/")) {
+                entryString = entryString.substring(0, entryString.indexOf("/"));
+            }
             htmlLink.setKalturaEntryId(entryString);
         }
 
         if (url.contains("flavorId")) {
             String flavorId = url.substring(url.indexOf("flavorId") + "flavorId".length() + 1);
-            flavorId = flavorId.substring(0, flavorId.indexOf("/"));
+            if (flavorId.contains("/")) {
+                flavorId = flavorId.substring(0, flavorId.indexOf("/"));
+            }
             htmlLink.setKalturaFlavorId(flavorId);
         }
     }
@@ -55,7 +60,7 @@ public class ContentUtils {
     @NonNull
     public static String getKalturaResourceEntryIdFrom(@NonNull final String url) {
         String entryId = "";
-        // "entry_id" is checked before "entryId". Unlike above, a value with no trailing "/" runs
+        // "entry_id" is checked before "entryId". As above, a value with no trailing "/" runs
         // to the end of the url.
         if (url.contains("entry_id")) {
             entryId = url.substring(url.indexOf("entry_id") + "entry_id".length() + 1);
