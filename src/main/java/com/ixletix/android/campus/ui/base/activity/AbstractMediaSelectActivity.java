@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -44,6 +45,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
     public static final int REQUEST_CHOOSE_FILE_FROM_GALLERY = 206;
 
     private static final String FILENAME = "temp_image.jpg";
+    private static final String STATE_TEMP_MEDIA_FILE = "state_temp_media_file";
     private MediaFile mTempMediaFile;
 
     private int mLatestRequestCode;
@@ -195,6 +197,18 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_TEMP_MEDIA_FILE, mTempMediaFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mTempMediaFile = savedInstanceState.getParcelable(STATE_TEMP_MEDIA_FILE);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -300,11 +314,12 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
         // The photo is only rewritten when it decodes to a non-empty bitmap. Otherwise the file is
         // left unchanged.
         if (mTempMediaFile != null && mTempMediaFile.isImage() && !TextUtils.isEmpty(mTempMediaFile.getUri())) {
-            Bitmap bitmap = BitmapFactory.decodeFile(mTempMediaFile.getUri());
+            String path = Uri.parse(mTempMediaFile.getUri()).getPath();
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap == null || bitmap.getRowBytes() == 0) return;
-            bitmap = BitmapUtils.rotatePictureIfNeeded(this, mTempMediaFile.getUri(), bitmap);
+            bitmap = BitmapUtils.rotatePictureIfNeeded(this, path, bitmap);
             try {
-                FileOutputStream out = new FileOutputStream(mTempMediaFile.getUri());
+                FileOutputStream out = new FileOutputStream(path);
                 // Quality 100 keeps re-encoding loss as small as possible, since the file is
                 // overwritten in place.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -1,5 +1,6 @@
 package com.ixletix.android.campus.navigation.fragment.wall;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -108,12 +113,21 @@ public class WallJobsTest extends AppTest {
     @Test
     public void aPhotoTakenWithTheCameraIsPostedWithIt() throws Exception {
         String photo = Gallery.add("DCIM/Camera", "bench.jpg", false);
+        // The camera held the device upright, so the 64x48 picture is to be turned to 48x64.
+        ExifInterface exif = new ExifInterface(photo);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
         device.installCamera();
         logIn("amy", "campus7").click("New post").type("text_input", "Our lab bench").click("take_photo")
                 .click("Take a photo").answer("DCIM/Camera/bench.jpg").click("toolbar_post");
         device.await("post_image").click("toolbar_post");
         JsonNode entry = servers.find("kaltura_entries", "id", post("Our lab bench").path("attachment_entry_id").asText());
-        assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(photo))), entry.path("data").asText());
+        byte[] posted = Base64.getDecoder().decode(entry.path("data").asText());
+        Bitmap picture = BitmapFactory.decodeByteArray(posted, 0, posted.length);
+        assertEquals(48, picture.getWidth());
+        assertEquals(64, picture.getHeight());
+        assertArrayEquals(Files.readAllBytes(Paths.get(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES).getPath(), "temp_image.jpg")), posted);
     }
 
     @Test
