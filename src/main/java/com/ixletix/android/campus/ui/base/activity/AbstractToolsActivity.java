@@ -206,7 +206,7 @@ public abstract class AbstractToolsActivity extends AbstractLoadingActivity
      */
     protected void registerConnectivityNetworkMonitor()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= 21 && networkCallback == null)
         {
             CampusLogger.log(AbstractToolsActivity.class.getSimpleName(), "Registred connectivity receiver");
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -247,6 +247,7 @@ public abstract class AbstractToolsActivity extends AbstractLoadingActivity
                 }
                 catch (IllegalArgumentException e)
                 {
+                    networkCallback = null;
                     CampusLogger.logE(TAG, e.getMessage());
                 }
             }
