@@ -40,6 +40,8 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
 
     private MaterialDialog mPopupLoadingDialog;
 
+    private AppBarLayout mAppBarLayout;
+
     @Override
     public void onResume()
     {
@@ -91,6 +93,7 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
                     if (appBarLayout != null)
                     {
                         appBarLayout.addOnOffsetChangedListener(this);
+                        mAppBarLayout = appBarLayout;
                         mAppBarHeight = appBarLayout.getHeight();
                         updateLoadingScreenPadding();
                     }
@@ -126,6 +129,17 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
             mEmptyViewText = ((TextView) mEmptyView.findViewById(R.id.empty_view_text));
         }
 
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (mAppBarLayout != null)
+        {
+            mAppBarLayout.removeOnOffsetChangedListener(this);
+            mAppBarLayout = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
