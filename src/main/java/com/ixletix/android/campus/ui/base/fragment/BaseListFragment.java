@@ -66,10 +66,10 @@ public abstract class BaseListFragment extends AbstractToolbarListFragment imple
     {
         super.onActivityCreated(savedInstanceState);
 
-        // Looked up through the activity, so these views may sit anywhere in its hierarchy,
+        // Looked up through this fragment's own view, so these views may sit anywhere in its hierarchy,
         // including inside the attached loading screen.
-        mEmptyText = (TextView) getActivity().findViewById(R.id.empty_list);
-        mLoadingProgress = (ProgressBar) getActivity().findViewById(R.id.loading);
+        mEmptyText = (TextView) getView().findViewById(R.id.empty_list);
+        mLoadingProgress = (ProgressBar) getView().findViewById(R.id.loading);
     }
 
     protected void showLoadingBar()
