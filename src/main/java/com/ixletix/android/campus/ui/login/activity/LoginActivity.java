@@ -457,7 +457,11 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // This overload is called only on API 23 and later, including for subresource
-                // errors. It resets SSO state so the next setLoading(false) reloads the SSO page.
+                // errors. A main-frame error resets SSO state so the next setLoading(false) reloads
+                // the SSO page.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 showError(R.string.error, R.string.login_page_web_error);
                 isOnSSOLogin = false;
                 flagFirstLogin = true;
@@ -476,7 +480,8 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
         String result = "";
         for (String cookie : cookiesArray) {
             if (cookie.contains(cookieName)) {
-                result = cookie.split("=")[1];
+                String[] parts = cookie.split("=", 2);
+                result = parts.length > 1 ? parts[1] : "";
                 break;
             }
         }
@@ -557,11 +562,13 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
         public void getLinks(String message) {
             // Empty results are ignored, and the set is created on first use.
             if (!TextUtils.isEmpty(message)) {
-                CampusLogger.log(TAG, message);
-                if (ssoPageLinks == null) {
-                    ssoPageLinks = new HashSet<>();
-                }
-                ssoPageLinks.addAll(Arrays.asList(message.split("#key#")));
+                runOnUiThread(() -> {
+                    CampusLogger.log(TAG, message);
+                    if (ssoPageLinks == null) {
+                        ssoPageLinks = new HashSet<>();
+                    }
+                    ssoPageLinks.addAll(Arrays.asList(message.split("#key#")));
+                });
             }
         }
     }
