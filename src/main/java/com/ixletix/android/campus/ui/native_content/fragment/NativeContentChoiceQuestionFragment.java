@@ -220,6 +220,9 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
      * shows 0. Without an answer item the full limit is shown.
      */
     private void updateAttemptsCount() {
+        if (mAllowedAttemptsCount == null) {
+            return;
+        }
         int attempts = mAllowedAttemptsCount;
         if (mContentAnswerItem != null) {
             attempts -= mContentAnswerItem.getAttempts();
@@ -242,13 +245,13 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
             boolean isAnswerCorrect = mChoicesList.get(answerIndex).correct;
             // Complete when correct or when attempts are used up. For example, 2 allowed with 2
             // made is complete even if the answer is wrong.
-            if (isAnswerCorrect || mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
+            if (isAnswerCorrect || mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
                 isCardCompleted = true;
             }
             if (isAnswerCorrect) {
                 mChoiceQuestionView.setCorrectChoicePosition(answerIndex);
             } else {
-                if (mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
+                if (mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
                     // The first choice flagged correct is revealed unless offline. If no choice is
                     // flagged, no mark is drawn.
                     int correctPosition = -1;
@@ -294,7 +297,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
             if (isAnswerCorrect) {
                 mChoiceQuestionView.setCorrectChoicePosition(position);
             } else {
-                if (mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount - 1) {
+                if (mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount - 1) {
                     int correctPosition = -1;
                     for (int i = 0; i < mChoicesList.size(); i++) {
                         if (mChoicesList.get(i).correct) {
@@ -315,7 +318,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
             }
         }
 
-        boolean isCardCompleted = isAnswerCorrect || mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount - 1;
+        boolean isCardCompleted = isAnswerCorrect || mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount - 1;
         // Type 0 enables the next card once complete. Type 1 instead records correctness on the
         // card's answer item.
         if (mContentItem.getType() == 0) {
