@@ -342,7 +342,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment i
                             mGetFileButton.setVisibility(View.VISIBLE);
                             mIncompatibleTextView.setVisibility(View.GONE);
                             // Later read by onGetFileClick to build the file URL.
-                            mFileId = mAnswerItem.getValue().asText();
+                            mFileId = mAnswerItem.getValue() == null ? "" : mAnswerItem.getValue().asText();
                         }
                     }
                 } else {
@@ -492,7 +492,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment i
                     mDownloadImageView.setVisibility(View.VISIBLE);
                 } else {
                     // A limit of 0 never locks. For example, 2 allowed and 2 used hides submit.
-                    if (mAllowedAttemptsCount != 0 && mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
+                    if (mAllowedAttemptsCount != 0 && mContentAnswerItem != null && mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
                         mSubmitLayout.setVisibility(View.GONE);
                     } else {
                         mSubmitButton.setText(R.string.native_content_edit_answers);
@@ -514,22 +514,26 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment i
         onShowDialog(0);
         mGetFileButton.setVisibility(View.GONE);
         new Thread(() -> {
+            HttpURLConnection ucon = null;
             try {
                 URL url = new URL(address);
-                HttpURLConnection ucon = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
+                ucon = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
                 ucon.addRequestProperty(mContext.getString(R.string.file_downloader_ref), NativeContentUtils.getReferrer(mContext));
                 ucon.connect();
                 String data = ucon.getHeaderField("Content-Disposition");
-                // The name spans from just after the 10 characters of `filename="` up to, but not
-                // including, the closing quote. For example, `attachment; filename="a.pdf"` gives
-                // a.pdf. A missing header throws, the exception is caught, and the listener is not
-                // called.
-                String fileName = data.substring(data.indexOf("filename=\"") + 10, data.length() - 1);
+                // The name follows `filename=` up to the next parameter, quoted or not. For example,
+                // `attachment; filename="a.pdf"` gives a.pdf. A missing header throws, the exception
+                // is caught, and the listener is not called.
+                String fileName = data.substring(data.indexOf("filename=") + 9).split(";")[0].trim().replace("\"", "");
                 if (listener != null && getActivity() != null && getUserVisibleHint()) {
                     getActivity().runOnUiThread(() -> listener.onHaveNewName(fileName));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (ucon != null) {
+                    ucon.disconnect();
+                }
             }
             // The dialog is hidden and the button restored whether or not a name was found.
             if (getActivity() != null && getUserVisibleHint()) {
