@@ -317,8 +317,8 @@ public class NativeContentInputQuestionFragment extends NativeContentBaseFragmen
 
     /**
      * For type 1, valid text is treated as already submitted and the input is locked. The submit
-     * layout is hidden for edit-once cards or once the attempt limit is reached; a limit of 0
-     * counts as unlimited. Otherwise the button switches to edit mode.
+     * layout is hidden for edit-once cards or once the attempt limit is reached; a zero or
+     * negative limit counts as unlimited. Otherwise the button switches to edit mode.
      */
     private void checkCardComplete () {
         if (mContentItem.getType() == 1) {
@@ -327,7 +327,7 @@ public class NativeContentInputQuestionFragment extends NativeContentBaseFragmen
                 if (mDataItem.isEditOnce()) {
                     mSubmitLayout.setVisibility(View.GONE);
                 } else {
-                    if (mAllowedAttemptsCount != null && mAllowedAttemptsCount != 0 && mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
+                    if (mAllowedAttemptsCount != null && mAllowedAttemptsCount > 0 && mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
                         mSubmitLayout.setVisibility(View.GONE);
                     } else {
                         mSubmitButton.setText(R.string.native_content_edit_answers);
