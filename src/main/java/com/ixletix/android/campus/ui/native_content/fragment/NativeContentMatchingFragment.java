@@ -331,7 +331,7 @@ public class NativeContentMatchingFragment extends NativeContentBaseFragment {
                 mQuestionView.showCorrectAnswers(!isInOfflineMode());
                 if (mDataItem.isEditOnce()) {
                     mSubmitLayout.setVisibility(View.GONE);
-                } else if (mAllowedAttemptsCount == null || mAllowedAttemptsCount == 0
+                } else if (mAllowedAttemptsCount == null || mAllowedAttemptsCount <= 0
                         || mContentAnswerItem.getAttempts() < mAllowedAttemptsCount) {
                     mSubmitButton.setText(R.string.native_content_edit_answers);
                     mSubmitButton.setContentEditMode();
