@@ -51,7 +51,7 @@ public class NativeContentNoCardFragment extends NativeContentBaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Both this path and onCreate can fire for the same card, so the listener may receive
         // repeated calls for one position.
-        if (isVisibleToUser && mOnNativeBltListener != null
+        if (isVisibleToUser && mOnNativeBltListener != null && mContentItem != null
                 && mContentItem.getType() == 0) {
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             mOnNativeBltListener.onCardCompleted(cardPosition);
