@@ -178,7 +178,9 @@ public class NativeContentShortQuestionFragment extends NativeContentBaseFragmen
     @Override
     public void onGetCarnegieHallAnswer() {
         checkCardComplete();
-        updateAttemptsCount();
+        if (mAllowedAttemptsCount != null) {
+            updateAttemptsCount();
+        }
     }
 
     @OnClick(R.id.submit_button)
@@ -425,7 +427,7 @@ public class NativeContentShortQuestionFragment extends NativeContentBaseFragmen
 
             // Grading runs only while attempts remain, but the typed text is still recorded in
             // answerArr either way.
-            if (mAllowedAttemptsCount == null || mContentAnswerItem.getAttempts() < mAllowedAttemptsCount) {
+            if (mAllowedAttemptsCount == null || mAllowedAttemptsCount == 0 || mContentAnswerItem.getAttempts() < mAllowedAttemptsCount) {
                 // Assumes the short answer list is at least as long as the input list, indexed by
                 // the same position.
                 List<String> correctAnswerList = answerList.get(i).key;
