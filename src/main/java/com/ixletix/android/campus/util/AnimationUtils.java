@@ -28,7 +28,8 @@ public final class AnimationUtils {
 
   public static void expandView(@NotNull final View target) {
     // Measured before it is shown, to learn the height it will grow to.
-    target.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    target.measure(View.MeasureSpec.makeMeasureSpec(((View) target.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     final int initialHeight = target.getMeasuredHeight();
     final int targetHeight = initialHeight;
 
