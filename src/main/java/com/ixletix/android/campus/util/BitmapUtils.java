@@ -69,19 +69,23 @@ public class BitmapUtils {
    */
   public static int getPhotoOrientation(Context context, Uri photoUri) {
     int result = 0;
+    Cursor cursor = null;
     try {
-      Cursor cursor = context.getContentResolver().query(photoUri,
+      cursor = context.getContentResolver().query(photoUri,
           new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
 
       // Zero or several rows give -1, which matches no rotation case in rotatePictureIfNeeded.
       if (cursor != null && cursor.getCount() == 1) {
         cursor.moveToFirst();
         result = cursor.getInt(0);
-        cursor.close();
       } else {
         result = -1;
       }
     } catch (Exception ignored) {
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
     return result;
   }
