@@ -55,8 +55,8 @@ public class DateUtils {
         // DAY_OF_WEEK is 1 for Sunday, so this is 0 for Sunday up to 6 for Saturday.
         int weekDays = cal.get(Calendar.DAY_OF_WEEK) - 1;
         // Weeks touched by the year, with Sunday-start weeks. Example: 365 days with Dec 31 on
-        // Saturday gives (365-6+10)/7 = 52; on Sunday it gives 375/7 = 53.
-        return (days - weekDays + 10) / 7;
+        // Saturday gives (365-6+12)/7 = 53; on Sunday it gives 377/7 = 53.
+        return (days - weekDays + 12) / 7;
     }
 
     /**
@@ -70,7 +70,7 @@ public class DateUtils {
         cal.set(Calendar.DAY_OF_MONTH, 31);
         int days = cal.get(Calendar.DAY_OF_YEAR);
         int weekDays = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        return (days - weekDays + 10) / 7;
+        return (days - weekDays + 12) / 7;
     }
 
     /**
@@ -234,9 +234,8 @@ public class DateUtils {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             Date date = dateFormat.parse( things );
             // A bare pattern is parsed in the device zone, so the parsed value is off by the
-            // device offset. Device DST is checked for the current moment, server DST for the
-            // parsed date.
-            int deviceTimeZoneOffset = TimeZone.getDefault().getRawOffset() + (TimeZone.getDefault().inDaylightTime(GregorianCalendar.getInstance().getTime()) ? TimeZone.getDefault().getDSTSavings() : 0);
+            // device offset. Device DST and server DST are both checked for the parsed date.
+            int deviceTimeZoneOffset = TimeZone.getDefault().getRawOffset() + (TimeZone.getDefault().inDaylightTime(date) ? TimeZone.getDefault().getDSTSavings() : 0);
             int serverTimezoneOffset = timezone.getRawOffset() + (timezone.inDaylightTime(date) ? timezone.getDSTSavings() : 0);
             int timezoneOffset = deviceTimeZoneOffset - serverTimezoneOffset; // now we know the difference between device and server time
             // Example: server at -5h, device at +1h, text "...T12:00:00". It parses as 11:00 UTC,
@@ -255,7 +254,7 @@ public class DateUtils {
             SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.US);
             Date date = dateFormat.parse( things );
             // Same conversion as the two-argument version, with a pattern given by the caller.
-            int deviceTimeZoneOffset = TimeZone.getDefault().getRawOffset() + (TimeZone.getDefault().inDaylightTime(GregorianCalendar.getInstance().getTime()) ? TimeZone.getDefault().getDSTSavings() : 0);
+            int deviceTimeZoneOffset = TimeZone.getDefault().getRawOffset() + (TimeZone.getDefault().inDaylightTime(date) ? TimeZone.getDefault().getDSTSavings() : 0);
             int serverTimezoneOffset = timezone.getRawOffset() + (timezone.inDaylightTime(date) ? timezone.getDSTSavings() : 0);
             int timezoneOffset = deviceTimeZoneOffset - serverTimezoneOffset; // now we know the difference between device and server time
             result = date.getTime() + timezoneOffset;
@@ -282,9 +281,9 @@ public class DateUtils {
         String result;
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d, yyyy 'at' hh:mm aaa", Locale.US);
         Date date = Calendar.getInstance().getTime();
-        int offset = TimeZone.getDefault().getRawOffset() + (TimeZone.getDefault().inDaylightTime(GregorianCalendar.getInstance().getTime()) ? TimeZone.getDefault().getDSTSavings() : 0);
-        // Same shift as getNativeBltTimestamp, applied to timeInMillis. The DST part uses the
-        // current moment, not timeInMillis.
+        int offset = TimeZone.getDefault().getRawOffset() + (TimeZone.getDefault().inDaylightTime(new Date(timeInMillis)) ? TimeZone.getDefault().getDSTSavings() : 0);
+        // Same shift as getNativeBltTimestamp, applied to timeInMillis. The DST part uses
+        // timeInMillis.
         date.setTime(timeInMillis-offset);
         result = sdf.format(date);
         return result;

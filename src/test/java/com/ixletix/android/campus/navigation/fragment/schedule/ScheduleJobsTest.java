@@ -117,6 +117,14 @@ public class ScheduleJobsTest extends AppTest {
             assertEquals(december.get(Calendar.DAY_OF_WEEK) - 1, selectedDay());
             december.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             assertTrue(device.text(), device.text().contains("December") && device.text().contains(tab(december.getTime())));
+
+            // Also in a year whose December 31 is a Friday, when that week is the year's 53rd.
+            december.set(2027, Calendar.DECEMBER, 30);
+            RoutingManager.openScheduleOnDate(device.activity(), december.getTime(), "test");
+            device.settle();
+            assertEquals(Calendar.THURSDAY - 1, selectedDay());
+            december.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            assertTrue(device.text(), device.text().contains("December") && device.text().contains(tab(december.getTime())));
         } finally {
             TimeZone.setDefault(utc);
         }
