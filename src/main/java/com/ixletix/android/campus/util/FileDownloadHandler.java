@@ -39,6 +39,7 @@ public class FileDownloadHandler {
 	private String mFileName;
 	private String mFileType;
 	private MimeTypeMap mimeTypeMap;
+	private long mDownloadId = -1;
 
 	/**
 	 * Order matters: createFileName must run first, because resolveFileType and
@@ -88,7 +89,7 @@ public class FileDownloadHandler {
 				mFileType = fileType;
 			} else {
 				// force just a generic binary type
-				mFileType = "application/" + mFileType;
+				mFileType = "application/octet-stream";
 			}
 		}
 	}
@@ -159,19 +160,19 @@ public class FileDownloadHandler {
 			if (mFileType.contains("jpeg") || mFileType.contains("png") || mFileType.endsWith(".jpg") || mFileType.endsWith(".bmp")) {
 				mFileName += ".jpg";
 				mFileType = "image/jpeg";
-			} else if (mFileType.contains("xls")) {
+			} else if (mFileType.contains("xls") && !mFileType.contains("xlsx")) {
 				mFileName += ".xls";
 				mFileType = "application/vnd.ms-excel";
 			} else if (mFileType.contains("xlsx")) {
 				mFileName += ".xlsx";
 				mFileType = "application/vnd.ms-excel";
-			} else if (mFileType.contains("doc")) {
+			} else if (mFileType.contains("doc") && !mFileType.contains("docx")) {
 				mFileName = mFileName + ".doc";
 				mFileType = "application/msword";
 			} else if (mFileType.contains("docx")) {
 				mFileName = mFileName + ".docx";
 				mFileType = "application/msword";
-			} else if (mFileType.contains("ppt")) {
+			} else if (mFileType.contains("ppt") && !mFileType.contains("pptx")) {
 				mFileName = mFileName + ".ppt";
 				mFileType = "application/vnd.ms-powerpoint";
 			} else if (mFileType.contains("pptx")) {
@@ -230,12 +231,13 @@ public class FileDownloadHandler {
 					// The fallback writes under the URL-derived fileName, not mFileName, and types
 					// the file from its path's extension. A failed write (null result) shows
 					// nothing.
+					mContext.unregisterReceiver(getDownloadReceiver());
 					Ion.with(mContext)
 							.load(mUrl)
 							.write(new File(mContext.getFilesDir(), fileName))
 							.setCallback((e1, result) -> {
 								if (result != null) {
-									checkMimeType(mContext, Uri.parse(result.getPath()), getMimeType(result.getPath()));
+									checkMimeType(mContext, getFileUri(mContext, result), getMimeType(result.getPath()));
 								}
 							});
 					return;
@@ -280,12 +282,12 @@ public class FileDownloadHandler {
 				mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 				// Without the service nothing is enqueued, yet the start toast is still shown.
 				if (mDownloadManager != null) {
-					mDownloadManager.enqueue(request);
+					mDownloadId = mDownloadManager.enqueue(request);
 				}
 				Toast.makeText(mContext, R.string.file_downloader_start_msg, Toast.LENGTH_SHORT).show();
 			} else if (mUrl.startsWith("file://")) {
-				// Opens mFileName, not mUrl, with the type taken from the name's extension.
-				checkMimeType(mContext, Uri.parse(mFileName), getFileType());
+				// Opens the file at mUrl, with the type taken from mFileName's extension.
+				checkMimeType(mContext, getFileUri(mContext, new File(Uri.parse(mUrl).getPath())), getFileType());
 			} else {
 				CampusLogger.logE(TAG, "Incorrect url: " + mUrl);
 			}
@@ -342,9 +344,9 @@ public class FileDownloadHandler {
 				@Override
 				public void onReceive(Context context, Intent arg1) {
 					context.unregisterReceiver(this);
-					// The query sets no id filter, so it covers this app's downloads and only the
-					// first row is read.
+					// The query filters on the enqueued id, so only this download's row is read.
 					DownloadManager.Query query = new DownloadManager.Query();
+					query.setFilterById(mDownloadId);
 					Cursor c = mDownloadManager.query(query);
 					if (c.moveToFirst()) {
 						int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -385,6 +387,7 @@ public class FileDownloadHandler {
 							Toast.makeText(mContext, R.string.file_downloader_run_msg, Toast.LENGTH_LONG).show();
 						}
 					}
+					c.close();
 				}
 			};
 		}
