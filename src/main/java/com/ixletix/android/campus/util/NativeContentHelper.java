@@ -162,9 +162,13 @@ public class NativeContentHelper {
             List<NativeContentAnswerItem> answers = mAnswerWrapperItem.getCards();
             if (answers.size() < mDataItems.size()) {
                 int count = mDataItems.size() - answers.size();
+                int nextCardId = 0;
+                for (NativeContentAnswerItem answer : answers) {
+                    nextCardId = Math.max(nextCardId, answer.getCardId() + 1);
+                }
                 for (int i = 0; i < count; i++) {
                     NativeContentAnswerItem contentAnswerItem = new NativeContentAnswerItem();
-                    contentAnswerItem.setCardId(i);
+                    contentAnswerItem.setCardId(nextCardId++);
                     answers.add(contentAnswerItem);
                 }
             }
@@ -485,7 +489,7 @@ public class NativeContentHelper {
 
             // Comments are looked up by the id of the card's first answer, which matches the
             // parentId key built in setCommentWrapper.
-            CommentDTO commentDTO = mCommentMap.get(card.answers.get(0)._id);
+            CommentDTO commentDTO = mCommentMap == null ? null : mCommentMap.get(card.answers.get(0)._id);
             //Is that comment has actual information?
             if (commentDTO == null) {
                 continue;
