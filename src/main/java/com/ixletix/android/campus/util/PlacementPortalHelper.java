@@ -309,7 +309,7 @@ public class PlacementPortalHelper {
     public String getProgramTrack() {
         String result = "";
         // Reads the raw list from data in its received order, not the sorted order used elsewhere.
-        if (data.placements() != null && !data.placements().isEmpty()) {
+        if (data != null && data.placements() != null && !data.placements().isEmpty()) {
             result = data.placements().get(0).programTrack();
         }
         return result;
