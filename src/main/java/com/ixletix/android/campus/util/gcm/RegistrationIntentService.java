@@ -47,8 +47,8 @@ public class RegistrationIntentService extends IntentService {
     private static final String USER_EMAIL = "user_email";
 
     /**
-     * Set in onStartCommand before the intent is queued, then read later on the worker thread in
-     * onHandleIntent.
+     * Set in onStartCommand before the intent is queued. onHandleIntent reads the flag from the
+     * intent it is handling instead.
      */
     private boolean needToUnsubscribe = false;
 
@@ -72,6 +72,7 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        boolean needToUnsubscribe = intent != null && intent.getBooleanExtra(UNSUBSCRIBE, false);
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
             // The token is fetched on the unsubscribe path too. If fetching fails, neither branch
