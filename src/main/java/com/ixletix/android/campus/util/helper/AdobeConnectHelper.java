@@ -139,8 +139,8 @@ public class AdobeConnectHelper {
         String connectionUrl = "";
         final AcpAccountDTO acp = CampusConfig.getInstance(mContext).getAdobeConnectionData();
         if (acp != null) {
-            if (connectionUrl.contains(ADOBE_CONNECT_INTENT_PREFIX)) {
-                connectionUrl = connectionUrl.replace(ADOBE_CONNECT_INTENT_PREFIX, "https://");
+            if (mMeetingUrl.contains(ADOBE_CONNECT_INTENT_PREFIX)) {
+                connectionUrl = mMeetingUrl.replace(ADOBE_CONNECT_INTENT_PREFIX, "https://");
             } else {
                 try {
                     URL url = new URL(acp.acp_server_url);
