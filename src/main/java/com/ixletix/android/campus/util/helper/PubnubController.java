@@ -59,6 +59,7 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
     private MediaFile mPendingUpdateMediaFile;
     private FileUploadTask mPendingUpdateProfileTask;
     private String mPendingProfileUpdateKalturaId;
+    private final PubNubCallbackListener mCallbackListener = new PubNubCallbackListener();
 
     /**
      * The context is only used to reach the application context, so any Activity or Service may be
@@ -115,7 +116,8 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
             }
         }
 
-        this.mPubnub.addListener(new PubNubCallbackListener());
+        this.mPubnub.removeListener(mCallbackListener);
+        this.mPubnub.addListener(mCallbackListener);
         this.mPubnub.subscribe()
                 .channels(Collections.singletonList(mCampusConfig.getPubnubChannel()))
                 .withPresence()
@@ -148,6 +150,7 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
         CampusLogger.log(TAG, "requestPendingProfileUpdate");
         this.mPendingUpdateMediaFile = mediaFile;
         this.mPendingUpdateProfile = basicInformationDTO;
+        this.mPendingProfileUpdateKalturaId = null;
         if (this.mPendingUpdateProfileTask != null &&
                 this.mPendingUpdateProfileTask.getStatus() != AsyncTask.Status.FINISHED) {
             this.mPendingUpdateProfileTask.cancel(true);
@@ -181,7 +184,7 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
      * id, or if its entry id belongs to a pending wall post. Any other message is published as a
      * sticky PubnubEvent.
      */
-    private void handleMessage(PubnubMessage pubnubMessage) {
+    private synchronized void handleMessage(PubnubMessage pubnubMessage) {
         if (pubnubMessage != null) {
             // In case it is a profile update
             if (this.mPendingUpdateMediaFile != null && !TextUtils.isEmpty(this.mPendingProfileUpdateKalturaId) &&
