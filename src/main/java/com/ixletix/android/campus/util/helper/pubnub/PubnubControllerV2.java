@@ -163,6 +163,7 @@ public class PubnubControllerV2 {
         // This leaves every channel, so the controller stays unsubscribed until executeNextTask
         // subscribes again for new work.
         mPubnub.unsubscribeAll();
+        mPubnub.removeListener(mPubnubCallbackListener);
         mIsSubscribed = false;
     }
 
@@ -203,10 +204,13 @@ public class PubnubControllerV2 {
         CampusLogger.log(TAG, "Removing from queue...");
 
         if (mTaskQueue.contains(pubnubTask)) {
+            boolean isHead = pubnubTask.equals(mTaskQueue.peek());
             mTaskQueue.remove(pubnubTask);
-            // This clears the flag but does not call executeNextTask. The next task starts on the
-            // next addTask or on a PNConnectedCategory status.
-            setInProcess(false);
+            // Removing the head clears the flag but does not call executeNextTask. The next task
+            // starts on the next addTask or on a PNConnectedCategory status.
+            if (isHead) {
+                setInProcess(false);
+            }
         }
     }
 
@@ -421,10 +425,11 @@ public class PubnubControllerV2 {
         Intent intent = new Intent(mContext, WallPostAttachmentDetailsActivity.class);
         intent.putExtra("entry_id", pubnubTask.getMediaFile().getEntryId());
         intent.putExtra("is_video", !pubnubTask.getMediaFile().isImage());
-        // PendingIntents that differ only in extras count as the same. With request code 0 and
-        // FLAG_CANCEL_CURRENT, each call cancels the intent held by the previous such notification
-        // and creates one with this entry's extras.
-        PendingIntent notifyPIntent = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent,
+        // PendingIntents that differ only in extras count as the same, so the request code is taken
+        // from the entry id. With FLAG_CANCEL_CURRENT, a later call for the same entry cancels the
+        // earlier intent and creates one with this entry's extras.
+        PendingIntent notifyPIntent = PendingIntent.getActivity(mContext.getApplicationContext(),
+                pubnubTask.getMediaFile().getEntryId().hashCode(), intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder;
@@ -515,6 +520,11 @@ public class PubnubControllerV2 {
                     String rsp = response.body().string();
 
                     CampusLogger.log(TAG, rsp);
+
+                    if (!response.isSuccessful()) {
+                        onFailed(pubnubTask);
+                        return;
+                    }
 
                     jObj = new JSONObject(rsp);
 
