@@ -1,6 +1,7 @@
 package com.ixletix.android.campus.util.web;
 
 import android.content.Context;
+import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -110,9 +111,15 @@ public class CustomCourseContentWebClient extends CourseContentWebClient {
 
             }else if(FileUtils.extractRawFilename(url).contains("?") &&!url.contains("callback=jQuery")){
                 // Only the last path segment is replaced, with FileUtils.extractFilename of the
-                // URL, before default handling. jQuery callback requests are left as they are.
+                // URL, and the local file at that URL is served; a missing file falls back to
+                // default handling. jQuery callback requests are left as they are.
                 url=url.substring(0,url.lastIndexOf("/"))+"/"+FileUtils.extractFilename(url);
-                webResourceResponse = super.shouldInterceptRequest(view, url);
+                try {
+                    webResourceResponse = new WebResourceResponse(getMimeType(url), "UTF-8", new BufferedInputStream(new FileInputStream(new File(Uri.parse(url).getPath()).getAbsoluteFile())));
+                } catch (FileNotFoundException e) {
+                    CampusLogger.logE(CustomCourseContentWebClient.class.getSimpleName(), e.getMessage());
+                    webResourceResponse = super.shouldInterceptRequest(view, url);
+                }
             }else {
                 webResourceResponse = super.shouldInterceptRequest(view, url);
             }
