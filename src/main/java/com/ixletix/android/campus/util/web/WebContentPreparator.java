@@ -98,13 +98,12 @@ public class WebContentPreparator {
         }
 
         /**
-         * Each pass rescans the updated content from the start, and the loop runs until nothing
-         * matches, so replaceFirst also rewrites every match, one per pass. A replacement that the
-         * pattern matches again keeps the loop running forever.
+         * The content is scanned once, so replaceFirst rewrites only the first match and
+         * replaceAll rewrites every match without rescanning the replacement text.
          */
         private void replace(Pattern pattern, String replacement, boolean replaceAll) {
             Matcher matcher = pattern.matcher(mPreparator.mContent);
-            while (matcher.find()) {
+            if (matcher.find()) {
                 mPreparator.mContent = replaceAll ? matcher.replaceAll(replacement)
                         : matcher.replaceFirst(replacement);
                 matcher.reset(mPreparator.mContent);
