@@ -55,7 +55,8 @@ public class ExpandedLinearLayout extends LinearLayout {
         }
 
         isExpanded = true;
-        measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        measure(View.MeasureSpec.makeMeasureSpec(((View) getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = getMeasuredHeight();
 
         // The height is cut to 1 px before the view becomes visible, so it grows from almost
