@@ -44,7 +44,7 @@ public class MoveActionInterceptViewPager extends ViewPager {
         TypedValue tv = new TypedValue();
 
         if (action == MotionEvent.ACTION_DOWN) {
-            mDownX = ev.getX();
+            mDownX = ev.getRawX();
         }
 
         // The band runs from actionBarSize down by the tab-bar plus month-bar heights, in screen
