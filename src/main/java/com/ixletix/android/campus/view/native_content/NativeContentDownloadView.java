@@ -95,12 +95,13 @@ public class NativeContentDownloadView extends LinearLayout {
             }
         } else {
             final String fileUuid = item.getFileUuid();
+            final String fileName = item.getName();
 
             CampusConfig.getInstance(getContext()).getCarnegieHallManifest(fileUuid, new HandledDataRequestCallback<CarnegieHallMetadata>() {
                 @Override
                 public void onSuccess(CarnegieHallMetadata result) {
-                    // The name is read from mDownloads when the manifest arrives.
-                    processManifest(result, mDownloads.get(position).getName(), fileUuid);
+                    // The name is taken from the tapped item when the request is made.
+                    processManifest(result, fileName, fileUuid);
                 }
             });
         }
