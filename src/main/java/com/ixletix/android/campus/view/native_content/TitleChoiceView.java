@@ -153,6 +153,7 @@ public class TitleChoiceView extends FrameLayout {
         mImageCheck.setVisibility(View.GONE);
         mImageClose.setVisibility(View.GONE);
 
+        mCurrentColor = 0;
         mTitleTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.course_name_text));
     }
 
