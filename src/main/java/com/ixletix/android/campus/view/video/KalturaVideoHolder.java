@@ -245,7 +245,7 @@ public class KalturaVideoHolder extends FrameLayout implements View.OnTouchListe
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        mSeekBar.setSecondaryProgress(percent);
+        mSeekBar.setSecondaryProgress((int) ((long) mSeekBar.getMax() * percent / 100));
     }
 
     @Override
