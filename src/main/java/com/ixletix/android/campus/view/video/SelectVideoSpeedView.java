@@ -41,6 +41,7 @@ public class SelectVideoSpeedView extends LinearLayout {
 
     private int mVideoSpeedPosition;
     private SecurePreferencesFactory mSecurePreferencesFactory;
+    private boolean mIsShown;
 
     public SelectVideoSpeedView(Context context) {
         super(context);
@@ -61,9 +62,11 @@ public class SelectVideoSpeedView extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int height = getMeasuredHeight();
-        // Each measure puts the content at the view's bottom edge, which is the hidden position
-        // that show animates up from.
-        mSpeedContentLayout.setY(height);
+        // Each measure while hidden puts the content at the view's bottom edge, which is the hidden
+        // position that show animates up from.
+        if (mSpeedContentLayout != null && !mIsShown) {
+            mSpeedContentLayout.setY(height);
+        }
     }
 
     @OnClick(R.id.speed_0)
@@ -107,6 +110,7 @@ public class SelectVideoSpeedView extends LinearLayout {
         // Restores the mark from the stored position without notifying the listener, because
         // nothing was chosen.
         showVideoSpeedCheckMark(mSecurePreferencesFactory.getVideoSpeedPosition(), false);
+        mIsShown = true;
         // Starts fully below, so the content slides up to 0 over 400 ms.
         mSpeedContentLayout.setY(getHeight());
         mSpeedContentLayout.animate().y(0).setDuration(400L).start();
@@ -117,6 +121,7 @@ public class SelectVideoSpeedView extends LinearLayout {
      */
     public void hide() {
         // Hide always starts from 0, so hiding during a show animation jumps to fully shown first.
+        mIsShown = false;
         mSpeedContentLayout.setY(0);
         mSpeedContentLayout.animate().y(getHeight()).setDuration(400L).start();
     }
