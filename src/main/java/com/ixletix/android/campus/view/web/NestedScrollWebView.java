@@ -65,6 +65,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 int deltaY = mLastY - eventY;
+                mLastY = eventY;
                 // The parent scrolls first; the page gets what is left.
                 if (dispatchNestedPreScroll(0, deltaY, mScrollConsumed, mScrollOffset)) {
                     deltaY -= mScrollConsumed[1];
