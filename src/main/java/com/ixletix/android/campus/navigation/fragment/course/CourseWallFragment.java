@@ -73,6 +73,8 @@ public class CourseWallFragment extends WallFragment {
 
                     @Override
                     public void onHandledException(Exception e) {
+                        mAdapter.removeItem(wallPost);
+                        mRecyclerView.swapAdapter(mAdapter, false);
                     }
                 });
             }

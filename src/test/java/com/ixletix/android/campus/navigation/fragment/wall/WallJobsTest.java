@@ -150,6 +150,22 @@ public class WallJobsTest extends AppTest {
     }
 
     @Test
+    public void aPostThatTheCourseRefusesLeavesItsWall() {
+        logIn("amy", "campus7");
+        openSection("Advanced Health Assessment", "Section 2");
+        // amy has left the section by the time she posts.
+        for (JsonNode course : servers.list("courses")) {
+            for (JsonNode group : course.path("groups")) {
+                if (group.path("id").asInt() == 302) {
+                    ((ObjectNode) group).putArray("members").add(3);
+                }
+            }
+        }
+        device.click("New post").type("text_input", "Who has the skills lab checklist?").click("toolbar_post");
+        assertFalse(device.text(), device.text().contains("Who has the skills lab checklist?"));
+    }
+
+    @Test
     public void groupAndProfileWallsShowTheirOwnPosts() {
         logIn("amy", "campus7");
         GroupDTO group = new GroupDTO();
