@@ -16,8 +16,6 @@ import com.zalnevex.autobundle.AutoBundleField;
 /**
  * Plays one video (a stream URL or a local file:// path) full screen with the standard media
  * controls. Back, also when pressed on the controls, closes the player.
- * <p>
- * No anonymous classes here: the controller subclass is the committed VideoPlayerActivity$1.
  */
 public class VideoPlayerActivity extends AppCompatActivity {
 
@@ -51,7 +49,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         mVideoView = (VideoView) findViewById(R.id.sc_video_view);
         mLoadingView = findViewById(R.id.sc_video_loading);
 
-        MediaController controller = new VideoPlayerActivity$1(this, this);
+        MediaController controller = new VideoPlayerMediaController(this, this);
         controller.setAnchorView(mVideoView);
         mVideoView.setMediaController(controller);
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.MediaController;
 
-class VideoPlayerActivity$1 extends MediaController {
-    final /* synthetic */ VideoPlayerActivity activity;
-    VideoPlayerActivity$1(VideoPlayerActivity activity, Context x0) {
-        super(x0);
+class VideoPlayerMediaController extends MediaController {
+    final VideoPlayerActivity activity;
+    VideoPlayerMediaController(VideoPlayerActivity activity, Context context) {
+        super(context);
         this.activity = activity;
     }
     @Override
