@@ -164,7 +164,6 @@ public class WallCommentsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
          * marker; a nested list saves and restores the outer list's kind and numbering. Example:
          * "<ol><li>a</li><li>b</li></ol>" gives "\n\t1.  a\n\t2.  b".
          */
-        boolean first = true;
         int index = 1;
         String parent = "";
         private final Deque<String> parents = new ArrayDeque<>();
@@ -202,9 +201,6 @@ public class WallCommentsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                         output.append(parent.equals("ul") ? "\n\t●  " : "\n\t" + index + ".  ");
                     }
                     index++;
-                    first = false;
-                } else {
-                    first = true;
                 }
             }
         }

@@ -46,28 +46,10 @@ public class RegistrationIntentService extends IntentService {
 
     private static final String USER_EMAIL = "user_email";
 
-    /**
-     * Set in onStartCommand before the intent is queued. onHandleIntent reads the flag from the
-     * intent it is handling instead.
-     */
-    private boolean needToUnsubscribe = false;
-
     private SecurePreferences mSecurePreferences;
 
     public RegistrationIntentService() {
         super(TAG);
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            if (intent.hasExtra(UNSUBSCRIBE)) {
-                // Overwritten only when the extra is present, so a later start without it keeps
-                // the previous value.
-                needToUnsubscribe = intent.getBooleanExtra(UNSUBSCRIBE, false);
-            }
-        }
-        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -106,7 +106,6 @@ public class WebContentPreparator {
             if (matcher.find()) {
                 mPreparator.mContent = replaceAll ? matcher.replaceAll(replacement)
                         : matcher.replaceFirst(replacement);
-                matcher.reset(mPreparator.mContent);
             }
         }
 
