@@ -346,7 +346,7 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
 			// True means media is being added to the profile's content rather than replacing the
 			// profile picture.
 			if (mMediaUploadRequest) {
-				if (requestCode == 101) {
+				if (requestCode == REQUEST_CODE_IMAGE_GALLERY_DETAILS) {
 					PubnubControllerV2.getInstance(this).addTask(new PubnubTask(mediaFile, new MediaUploadPendingTask(this, mediaFile), true));
 				} else {
 					startActivityForResult(ImageGalleryDetailsActivityAutoBundle.builder(mediaFile).build(this), REQUEST_CODE_IMAGE_GALLERY_DETAILS);

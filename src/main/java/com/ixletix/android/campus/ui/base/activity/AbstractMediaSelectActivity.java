@@ -237,8 +237,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
                 case REQUEST_CHOOSE_FILE_FROM_GALLERY:
                     handleFileResult(data);
                     break;
-                // 5000 is the request code this class uses when it starts ImageCropActivity.
-                case 5000:
+                case ImageCropActivity.REQUEST_CODE_CROP_IMAGE:
                     handleCropResult(resultCode, data);
                     break;
                 // 101 is the request code used to open the gallery details screen. The MediaFile
@@ -276,7 +275,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
             Intent intent = new Intent(this, ImageCropActivity.class);
             intent.putExtra("image_uri", Uri.parse(mTempMediaFile.getUri()));
             intent.putExtra("retake_option", true);
-            startActivityForResult(intent, 5000);
+            startActivityForResult(intent, ImageCropActivity.REQUEST_CODE_CROP_IMAGE);
         } else {
             handleResult(REQUEST_TAKE_PHOTO, mTempMediaFile);
         }
@@ -302,7 +301,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
                 Intent intent = new Intent(this, ImageCropActivity.class);
                 intent.putExtra("image_uri", data.getData());
                 intent.putExtra("image_output_uri", Uri.parse(mTempMediaFile.getUri()));
-                startActivityForResult(intent, 5000);
+                startActivityForResult(intent, ImageCropActivity.REQUEST_CODE_CROP_IMAGE);
             } else {
                 startActivityForResult(ImageGalleryDetailsActivityAutoBundle.builder(new MediaFile(0, data.getData().toString())).build(this),
                         101);
