@@ -665,11 +665,11 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                                      @Override
                                      public void onHandledResult(BaseResponse<CoursesDTO> result) {
                                          boolean found = false;
+                                         Integer courseId = parseId(finalParams.get("id"));
                                          for (CoursesDTO item: result.body) {
                                              // A non-numeric id matches no course. The
                                              // first course with a matching id is opened.
-                                             if (parseId(finalParams.get("id")) != null &&
-                                                     item.id == parseId(finalParams.get("id"))) {
+                                             if (courseId != null && item.id == courseId) {
                                                  found = true;
                                                  // The group id comes from the link when given.
                                                  // Otherwise it is the course's first group, or "-1"

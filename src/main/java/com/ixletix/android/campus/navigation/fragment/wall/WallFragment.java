@@ -313,27 +313,28 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onHandledException(final Exception e) {
-                if (wall.iLike == 1) {
-                    wall.iLike = 0;
-                    wall.num_of_likes--;
-                } else {
-                    wall.iLike = 1;
-                    wall.num_of_likes++;
-                }
+                flipLike(wall);
                 mAdapter.notifyDataSetChanged();
             }
         };
         // The like state and count flip locally before the request is sent. The callback changes
         // them back if the request fails.
+        boolean liked = wall.iLike == 1;
+        flipLike(wall);
+        if (liked) {
+            CampusConfig.getInstance(getActivity()).deleteWallPostLike(wall.wall_feed_item_id, wall.wall_post_id, callback);
+        } else {
+            CampusConfig.getInstance(getActivity()).likeWallPost(wall.wall_feed_item_id, wall.wall_post_id, wall.wall_instance_id, wall.posterData_id, wall.wall_feed_type, callback);
+        }
+    }
+
+    private static void flipLike(WallPostDTO wall) {
         if (wall.iLike == 1) {
             wall.iLike = 0;
             wall.num_of_likes--;
-
-            CampusConfig.getInstance(getActivity()).deleteWallPostLike(wall.wall_feed_item_id, wall.wall_post_id, callback);
         } else {
             wall.iLike = 1;
             wall.num_of_likes++;
-            CampusConfig.getInstance(getActivity()).likeWallPost(wall.wall_feed_item_id, wall.wall_post_id, wall.wall_instance_id, wall.posterData_id, wall.wall_feed_type, callback);
         }
     }
 
