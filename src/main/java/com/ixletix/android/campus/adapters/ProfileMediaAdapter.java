@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -110,10 +111,10 @@ public class ProfileMediaAdapter extends BaseRecyclerAdapter<ProfileMediaAdapter
 				@Override
 				public void onHandledResult(String result) {
 					item.setDeleting(false);
-					// The empty check skips removal when the list was emptied while the request
-					// ran.
-					if (!mMediaList.isEmpty()) {
-						final int index = mMediaList.indexOf(item);
+					// The index check skips removal when the list was emptied or replaced while
+					// the request ran.
+					final int index = mMediaList.indexOf(item);
+					if (index != -1) {
 						mMediaList.remove(index);
 						notifyItemRemoved(index);
 					}
@@ -123,11 +124,8 @@ public class ProfileMediaAdapter extends BaseRecyclerAdapter<ProfileMediaAdapter
 				@Override
 				public void onHandledException(Exception e) {
 					item.setDeleting(false);
-					if (!mMediaList.isEmpty()) {
-						final int index = mMediaList.indexOf(item);
-						mMediaList.remove(index);
-						notifyItemRemoved(index);
-					}
+					// The item is still on the server, so it stays in the list.
+					Toast.makeText(mContext, R.string.alert_something_wrong, Toast.LENGTH_SHORT).show();
 					ProfileMediaViewHolder.this.setLoading(false);
 				}
 			});

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.Gallery;
+import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.RoutingManager;
 import com.ixletix.android.campus.navigation.activity.wall.WallPostAttachmentDetailsActivity;
 
@@ -163,6 +164,13 @@ public class ProfileJobsTest extends AppTest {
         logIn("amy", "campus7").click("Profile").click("Media").click("media_remove", "Skills lab poster").click("Yes");
         assertFalse(device.text(), device.text().contains("Skills lab poster"));
         assertTrue(servers.find("media", "context_id", "9101") == null);
+
+        // With the server out of reach the delete fails: the item stays and the failure shows.
+        servers.stop();
+        device.click("media_remove", "Wound care checklist").click("Yes");
+        assertTrue(device.text(), device.text().contains("Wound care checklist"));
+        assertEquals(device.activity().getString(R.string.alert_something_wrong),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
