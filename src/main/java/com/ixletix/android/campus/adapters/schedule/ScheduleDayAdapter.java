@@ -94,6 +94,10 @@ public class ScheduleDayAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
                 meetingViewHolder.mEndTimeView.setText(String.format(mContext.getString(R.string.schedule_screen_time_until), DateUtils.getFormattedDateTime(untilDate, "hh:mm a")));
                 ((MeetingViewHolder) holder).mRootContainer.setTag(meetingDTO);
                 expandView(meetingViewHolder, meetingDTO);
+                // An expanded meeting shows its own host, also in a row that showed another.
+                if (isExpanded(meetingDTO.id)) {
+                    meetingViewHolder.loadData(meetingDTO);
+                }
                 meetingViewHolder.mViewInvitees.setTag(meetingDTO);
                 meetingViewHolder.mMeetingJoinSessionButton.setTag(meetingDTO);
                 // Online state is read only at bind time. The invitees link keeps this state until
@@ -363,13 +367,18 @@ public class ScheduleDayAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
                             public void onHandledResult(BaseResponse<BasicInformationDTO> response) {
                                 // Only the first profile in the response body is used.
                                 meetingDTO.hostInformation = response.body[0];
-                                setData(meetingDTO);
+                                // Shown only while this row still shows the meeting.
+                                if (mRootContainer.getTag() == meetingDTO) {
+                                    setData(meetingDTO);
+                                }
                             }
 
                             @Override
                             public void onHandledException(Exception e) {
                                 meetingDTO.hostInformation = null;
-                                setData(meetingDTO);
+                                if (mRootContainer.getTag() == meetingDTO) {
+                                    setData(meetingDTO);
+                                }
                             }
                         });
             } else {
@@ -395,10 +404,12 @@ public class ScheduleDayAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
 
     public void clearAll() {
         if (mMeetingDTOs != null) {
-            // Size is read before clear so the removal notice covers every former meeting row.
-            int size = mMeetingDTOs.size();
+            // The row count is read before clear so the removal notice covers every former row
+            // (one meeting shows two); the empty card then takes the only row.
+            int size = getItemCount();
             mMeetingDTOs.clear();
             notifyItemRangeRemoved(0, size);
+            notifyItemInserted(0);
         }
     }
 

@@ -57,6 +57,21 @@ public class ScheduleJobsTest extends AppTest {
     }
 
     @Test
+    public void anOpenSessionKeepsItsHostWhenTheDayIsDrawnAgain() {
+        // A full day: more rows than the list keeps for reuse, so a redraw hands rows to other sessions.
+        for (int i = 0; i < 6; i++) {
+            ObjectNode meeting = servers.list("schedule_meetings").addObject().put("id", 680 + i).put("name", "Skills drop-in " + i)
+                    .put("type", "Office Hours").put("host", 9).put("duration", 1800).put("meeting_url", "dropin/");
+            meeting.putArray("users").add(7);
+            meeting.putArray("occurrences").addObject().put("id", 6800 + i).put("week", 0).put("weekday", 3).put("time", (16 + i) + ":00");
+        }
+        logIn("amy", "campus7").click("toolbar_navigation_schedule").click(tab(0, 3)).click("Pharmacology case review");
+        assertTrue(device.text(), device.text().contains("Tom Reed"));
+        device.network(false).network(true);
+        assertTrue(device.text(), device.text().contains("Tom Reed"));
+    }
+
+    @Test
     public void viewTheInviteesOfASession() {
         logIn("amy", "campus7").click("toolbar_navigation_schedule").click(tab(0, 3))
                 .click("Pharmacology case review").click("view_invitees");
