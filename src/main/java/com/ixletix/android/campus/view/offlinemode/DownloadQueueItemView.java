@@ -34,6 +34,7 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
 
     private OfflineMode mOflineMode;
     private Handler mHandler;
+    private OfflineMode.ProgressListener mProgressListener;
 
     public DownloadQueueItemView(Context context) {
         super(context);
@@ -54,6 +55,8 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
     @Override
     public void bind(OfflineModule offlineModule) {
         mRoundProgressView.setPercentMode();
+        // A row bound again stops following the progress of its earlier binding.
+        mOflineMode.removeProgressListener(mProgressListener);
 
         // Position 0 reads "loading" only while OfflineMode reports this module as loading. Every
         // other headed row, and position 0 when idle, reads "waiting".
@@ -73,7 +76,7 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
             // Progress is posted through mHandler so view changes run on the looper of the thread
             // that built this view. The first report swaps the spinning icon for the round
             // percentage view.
-            mOflineMode.addProgressListener(percent -> mHandler.post(() -> {
+            mProgressListener = percent -> mHandler.post(() -> {
                 if (mLoadingIndicatorView.getAnimation() != null) {
                     mLoadingIndicatorView.getAnimation().cancel();
                 }
@@ -82,7 +85,8 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
                 mRoundProgressView.setPercent(percent);
                 mRoundProgressView.setVisibility(View.VISIBLE);
                 mLoadingIndicatorLayout.invalidate();
-            }));
+            });
+            mOflineMode.addProgressListener(mProgressListener);
         } else {
             mLoadingIndicatorView.setImageResource(R.drawable.icon_course_module_in_queue);
 
@@ -101,6 +105,13 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
         // The tag carries the module so onClick can report which one to remove.
         mDeleteButtonView.setTag(offlineModule);
         mDeleteButtonView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The shared OfflineMode keeps no row that has left the screen; a bind adds it again.
+        mOflineMode.removeProgressListener(mProgressListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
