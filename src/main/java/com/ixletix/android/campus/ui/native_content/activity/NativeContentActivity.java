@@ -1010,6 +1010,10 @@ public class NativeContentActivity extends AbstractMediaSelectActivity
                     @Override
                     public void onHandledException(Exception t) {
                         t.printStackTrace();
+                        // The answer path showed the loading popup before asking for the id.
+                        if (completed != null && !completed) {
+                            hideLoadingBar();
+                        }
                     }
                 });
     }
