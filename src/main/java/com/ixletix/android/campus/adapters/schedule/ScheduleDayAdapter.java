@@ -313,7 +313,9 @@ public class ScheduleDayAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
         }
 
         private void setData(MeetingDTO meetingDTO) {
-            if (meetingDTO != null) {
+            // Drawn only while this row still shows the meeting: a late host reply may come after
+            // the row was bound to another.
+            if (meetingDTO != null && mRootContainer.getTag() == meetingDTO) {
                 // This runs only once laid out. It shifts the host block so its picture ends at
                 // the start time's right edge.
                 if (mStartTimeView.getRight() > 0) {
@@ -345,7 +347,7 @@ public class ScheduleDayAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
                 mMeetingHostContainer.setVisibility(View.VISIBLE);
             }
 
-            // The loading indicator hides even when meetingDTO is null.
+            // The loading indicator hides even when nothing is drawn.
             setLoading(false);
         }
 
@@ -367,18 +369,13 @@ public class ScheduleDayAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
                             public void onHandledResult(BaseResponse<BasicInformationDTO> response) {
                                 // Only the first profile in the response body is used.
                                 meetingDTO.hostInformation = response.body[0];
-                                // Shown only while this row still shows the meeting.
-                                if (mRootContainer.getTag() == meetingDTO) {
-                                    setData(meetingDTO);
-                                }
+                                setData(meetingDTO);
                             }
 
                             @Override
                             public void onHandledException(Exception e) {
                                 meetingDTO.hostInformation = null;
-                                if (mRootContainer.getTag() == meetingDTO) {
-                                    setData(meetingDTO);
-                                }
+                                setData(meetingDTO);
                             }
                         });
             } else {
